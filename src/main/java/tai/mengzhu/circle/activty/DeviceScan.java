@@ -1,0 +1,136 @@
+package tai.mengzhu.circle.activty;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.b;
+import com.clicksk.cjdu.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import e.f.a.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tai.mengzhu.circle.ad.AdActivity;
+import tai.mengzhu.circle.adapter.DeviceAdapter;
+import tai.mengzhu.circle.decoration.GridSpaceItemDecoration;
+import tai.mengzhu.circle.entity.DeviceInfo;
+import tai.mengzhu.circle.utils.NetworkUtils2;
+
+/**
+ * Scans the current Wi-Fi network and adds each reported device to the list as it arrives.
+ */
+public class DeviceScan extends AdActivity {
+
+    @BindView(R.id.topbar)
+    QMUITopBarLayout topbar;
+
+    @BindView(R.id.list)
+    RecyclerView list;
+
+    @BindView(R.id.start)
+    Button start;
+
+    @BindView(R.id.count)
+    TextView count;
+
+    @BindView(R.id.iv_wifi)
+    ImageView iv_wifi;
+
+    private DeviceAdapter deviceAdapter;
+    private List<DeviceInfo> devices = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_device_scan;
+    }
+
+    @Override
+    protected void initView() {
+        topbar.y("设备扫描");
+        topbar.r().setOnClickListener(this::onBackClicked);
+        initList();
+    }
+
+    private void initList() {
+        deviceAdapter = new DeviceAdapter();
+        list.setLayoutManager(new GridLayoutManager(context, 1));
+        list.k(new GridSpaceItemDecoration(1, e.d.a.p.e_2.a(context, 20), e.d.a.p.e_2.a(context, 0)));
+        list.setAdapter(deviceAdapter);
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    private void showWifiHint() {
+        showTip(topbar, "请检查是否连接Wifi");
+    }
+
+    @OnClick
+    public void onClick(View view) {
+        // A scan starts only on Wi-Fi. Otherwise a hint is posted to the top bar.
+        if (NetworkUtils2.isWifiConnected(context)) {
+            startScan();
+        } else {
+            topbar.post(this::showWifiHint);
+        }
+    }
+
+    private void startScan() {
+        showScanning(true);
+
+        // Clears the results of any earlier scan before a new one begins.
+        devices.clear();
+        e_2.l().j(new e_2.b() {
+            @Override
+            public void a(ArrayList<e.f.a.h.a> connectedDevices) {
+                // Scan callbacks post to the list view, so the UI changes run on the main thread.
+                list.post(DeviceScan.this::showRescanDone);
+                Log.i("hello", "---设备名称: " + connectedDevices.get(0).b);
+                Log.i("hello", "--设备ip: " + connectedDevices.get(0).a);
+            }
+
+            @Override
+            public void b(e.f.a.h.a deviceItem) {
+                list.post(() -> addDevice(deviceItem));
+            }
+        });
+    }
+
+    private void addDevice(e.f.a.h.a deviceItem) {
+        deviceAdapter.E(
+                new DeviceInfo(deviceItem.a, deviceItem.b));
+        deviceAdapter.u0(devices);
+        count.setText("在线设备数量" + devices.size());
+    }
+
+    private void showRescanDone() {
+        showScanning(false);
+        start.setText("重新检测");
+    }
+
+    private void showScanning(boolean scanning) {
+        if (scanning) {
+            // Shows an animated image while a scan runs and the static icon once it is done.
+            b.u(this)
+                    .l()
+                    .u0(R.mipmap.wifi_gif1)
+                    .f(com.bumptech.glide.load.n.j_2.a_4)
+                    .r0(iv_wifi);
+        } else {
+            iv_wifi.setImageResource(R.mipmap.wifi_nor_icon);
+        }
+    }
+
+}

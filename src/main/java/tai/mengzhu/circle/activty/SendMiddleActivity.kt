@@ -1,0 +1,137 @@
+package tai.mengzhu.circle.activty
+
+import android.Manifest
+import android.content.Intent
+import android.net.wifi.WifiManager
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import com.clicksk.cjdu.R
+import kotlinx.android.synthetic.main.activity_send_middle.*
+import tai.mengzhu.circle.ad.AdActivity
+import java.util.ArrayList
+
+ class SendMiddleActivity : AdActivity() {
+    private lateinit var wifiManager: WifiManager
+    
+    /**
+     * The camera-permission callback copies the pick result's mode and items into these fields
+     * just before ScanActivity starts. The connect callback then passes them on.
+     */
+    private var pickLauncher: ActivityResultLauncher<e.e.a.h.c_2>? = null
+    private var connectLauncher: ActivityResultLauncher<Intent>? = null
+    
+    private var mode = 1
+    private val selectedItems = ArrayList<e.e.a.h.b>()
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_send_middle
+    }
+
+    override fun initView() {
+        mTopBarLayout.y("数据选择")
+        mTopBarLayout.r().setOnClickListener { finish() }
+        
+        pickLauncher = registerForActivityResult(e.e.a.i.b.a()) { result ->
+            val intent = Intent(this, ScanActivity::class.java)
+            if (result.f()) {
+                e.e.a.j.b.a.a(activity, "扫描二维码连接设备", object : e.e.a.j.b.a.a_2 {
+                    override fun b() {
+                        // The fields are overwritten only here, so an earlier pick is replaced
+                        // rather than merged.
+                        mode = result.e()
+                        selectedItems.clear()
+                        selectedItems.addAll(result.b())
+                        connectLauncher?.launch(intent)
+                    }
+                }, Manifest.permission.CAMERA)
+                
+            }
+            
+        }
+        
+        connectLauncher = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+            if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                val data = result.getData()
+                val ip = data!!.getStringExtra("ipAddress")
+            
+                // A missing or empty "ipAddress" leaves this screen open and starts no transfer.
+                if (!ip.isNullOrEmpty()) {
+                    TransmissionActivity.LAUNCHER.start3(this, mode, selectedItems, ip)
+                    finish()
+                }
+            }
+        }
+
+        img_send_v.setOnClickListener {
+
+            pickLauncher?.let {
+                val options = e.e.a.h.c_2()
+                // The three pickers differ only in their first option call and the e0 argument (1,
+                // 2 or 3). All of them pass 50 to b0.
+                options.Z()
+                options.b0(50)
+                options.e0(1)
+                it.launch(options)
+
+            }
+            
+        }
+
+        img_send_p.setOnClickListener {
+            pickLauncher?.let {
+                val options = e.e.a.h.c_2()
+                options.l0()
+                options.b0(50)
+                options.e0(2)
+                it.launch(options)
+            }
+
+        }
+
+        img_send_a.setOnClickListener {
+            pickLauncher?.let {
+                val options = e.e.a.h.c_2()
+                options.o()
+                options.b0(50)
+                options.e0(3)
+                it.launch(options)
+            }
+        }
+
+
+        img_send_h.setOnClickListener {
+        }
+        
+        wifiManager = getSystemService(WifiManager::class.java)
+
+
+        checkWifiAp()
+    }
+
+    private fun checkWifiAp(){
+        // isWifiApEnabled is reached by reflection. getDeclaredMethod throws NoSuchMethodException
+        // if the class lacks it.
+        val method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
+        method.isAccessible = true /* suppress Java access checking */
+        val isAp = method.invoke(wifiManager)
+
+        // invoke returns Object, so the result is cast to Boolean.
+        if(isAp as Boolean) {
+
+            System.out.println("isApOpen")
+        } else {
+            System.out.println("isApClose")
+            // When the hotspot is off, this dialog only asks the user to stay on the same network.
+            // Its single button just dismisses it.
+            val dialog = com.qmuiteam.qmui.widget.dialog.b.d_2(this)
+            dialog.C("请在同一网络下传输数据")
+            dialog.c("确认") { actionDialog, _ ->
+                actionDialog.dismiss()
+            }
+            dialog.w()
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package tai.mengzhu.circle.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.b;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.clicksk.cjdu.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of image path strings where the item at position 0 is the add entry. Selected paths are
+ * kept in the order they were picked.
+ */
+public final class AlbumPickerAdapter extends e.a.a.c.a.a<String, BaseViewHolder> {
+    private final ItemActionListener listener;
+    private boolean selectMode;
+    private final ArrayList<String> selected = new ArrayList<>();
+
+    public AlbumPickerAdapter(ItemActionListener listener) {
+        super(R.layout.item_album, null, 2, null);
+        this.listener = listener;
+        z0(new e.a.a.c.a.d.d_2() {
+            @Override
+            public final void a(e.a.a.c.a.a<?, ?> adapter, View view, int position) {
+                // 第0项为添加入口，选择模式下点击其他项切换选中状态
+                if (position == 0 || !AlbumPickerAdapter.this.selectMode) {
+                    AlbumPickerAdapter.this.getListener().onItemClick(position);
+                    return;
+                }
+                String item = AlbumPickerAdapter.this.a0(position);
+                // remove returns false when the path was not selected, so one click toggles it.
+                // With duplicate paths, only the first matching entry is removed.
+                if (!AlbumPickerAdapter.this.selected.remove(item)) {
+                    AlbumPickerAdapter.this.selected.add(item);
+                }
+                AlbumPickerAdapter.this.k(position);
+                ItemActionListener itemActionListener = AlbumPickerAdapter.this.listener;
+                // The listener receives the new total after every toggle, not the change.
+                itemActionListener.onSelectedCountChanged(AlbumPickerAdapter.this.selected.size());
+            }
+        });
+    }
+
+    public final ItemActionListener getListener() {
+        return listener;
+    }
+    @Override
+    protected void K(BaseViewHolder holder, String item) {
+        if (b0(item) == 0) {
+            holder.setImageResource(R.id.iv_item1, R.mipmap.ic_album_add);
+            holder.setVisible(R.id.iv_item2, false);
+        } else {
+            b.t(R()).s(item).r0((ImageView)holder.getView(R.id.iv_item1));
+            holder.setVisible(R.id.iv_item2, selectMode);
+            holder.setImageResource(R.id.iv_item2, selected.contains(item) ? R.mipmap.ic_img_picker_sel : R.mipmap.ic_img_picker_nor);
+        }
+    }
+
+    public final void resetSelection() {
+        selected.clear();
+        // Clearing first keeps repeated calls from adding the same entries twice.
+        selected.addAll(S());
+        m(0, e());
+        listener.onSelectedCountChanged(selected.size());
+    }
+
+    public final ArrayList<String> getSelected() {
+        return selected;
+    }
+
+    public final int getSelectedCount() {
+        return selected.size();
+    }
+
+    public final void setSelectMode(boolean selectMode) {
+        // An unchanged mode returns early and keeps the selection. Any real switch empties it and
+        // reports a count of 0.
+        if (this.selectMode == selectMode) {
+            return;
+        }
+        this.selectMode = selectMode;
+        this.selected.clear();
+        m(0, e());
+        listener.onSelectedCountChanged(selected.size());
+    }
+}

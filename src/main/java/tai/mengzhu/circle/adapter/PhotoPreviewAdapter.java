@@ -1,0 +1,22 @@
+package tai.mengzhu.circle.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.b;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.clicksk.cjdu.R;
+
+/**
+ * Each string is loaded with Glide into photo_view. No other per-item state is kept.
+ */
+public final class PhotoPreviewAdapter extends e.a.a.c.a.a<String, BaseViewHolder> {
+
+    public PhotoPreviewAdapter() {
+        super(R.layout.item_img_preview, null, 2, null);
+    }
+
+    @Override
+    protected void K(BaseViewHolder helper, String item) {
+        b.t(R()).s(item).r0((ImageView) helper.getView(R.id.photo_view));
+    }
+}

@@ -1,0 +1,72 @@
+package tai.mengzhu.circle.adapter;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.clicksk.cjdu.R;
+import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
+
+import e.e.a.h.b;
+
+import tai.mengzhu.circle.entity.TransmissionStatusModel;
+import tai.mengzhu.circle.util.TransferState;
+
+/**
+ * The data is the shared TransferState.mediaList itself. Status is looked up in
+ * TransferState.statusMap by b0(item).
+ */
+public class TransmissionAdapter extends e.a.a.c.a.a<b, BaseViewHolder> {
+    public TransmissionAdapter() {
+        super(R.layout.item_transmission_media, TransferState.mediaList);
+    }
+
+    @Override
+    protected void K(BaseViewHolder helper, b item) {
+        QMUIRadiusImageView2 qiv2Item = (QMUIRadiusImageView2) helper.getView(R.id.qiv2_item);
+        com.bumptech.glide.b.t(R()).s(item.s()).r0(qiv2Item);
+
+        ProgressBar pbItem = (ProgressBar) helper.getView(R.id.pb_item);
+        // The maximum is t() cast to int, so values above Integer.MAX_VALUE wrap. Progress is in
+        // the same units.
+        pbItem.setMax((int) item.t());
+        TextView tvItem1 = (TextView) helper.getView(R.id.tv_item1);
+        TextView tvItem2 = (TextView) helper.getView(R.id.tv_item2);
+        // No status entry means not started: transmission1, an empty bar and 0 KB text.
+        TransmissionStatusModel model = TransferState.statusMap.get(b0(item));
+        if (model != null) {
+            switch (model.getType()) {
+                case SENDING:
+                case PROGRESS:
+                    tvItem1.setText(R.string.transmission2);
+                    pbItem.setProgress(model.getProgress());
+                    tvItem2.setText(e.e.a.a.b(model.getProgress()));
+                    break;
+                case SUCCESS:
+                    tvItem1.setText(R.string.transmission3);
+                    // Success fills the bar whatever progress was last recorded.
+                    pbItem.setProgress(pbItem.getMax());
+                    tvItem2.setText(item.v());
+                    break;
+                // Any other status shows transmission4 with the last recorded progress.
+                default:
+                    tvItem1.setText(R.string.transmission4);
+                    pbItem.setProgress(model.getProgress());
+                    tvItem2.setText(e.e.a.a.b(model.getProgress()));
+                    break;
+            }
+        } else {
+            tvItem1.setText(R.string.transmission1);
+            pbItem.setProgress(0);
+            tvItem2.setText(R.string._0kb);
+        }
+        helper.setText(R.id.tv_item3, item.v());
+        TextView tvItem4 = (TextView) helper.getView(R.id.tv_item4);
+        // tv_item4 is shown only when w() equals 2.
+        if (item.w() == 2) {
+            tvItem4.setVisibility(View.VISIBLE);
+            tvItem4.setText(item.o());
+        } else tvItem4.setVisibility(View.GONE);
+    }
+}

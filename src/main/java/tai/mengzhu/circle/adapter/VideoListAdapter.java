@@ -1,0 +1,35 @@
+package tai.mengzhu.circle.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.b;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.clicksk.cjdu.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import tai.mengzhu.circle.entity.LocalVideoInfo;
+
+public class VideoListAdapter extends e.a.a.c.a.a<LocalVideoInfo, BaseViewHolder> {
+
+    public VideoListAdapter(List<LocalVideoInfo> list) {
+        super(R.layout.item_ablum, list);
+    }
+
+    @Override
+    protected void K(BaseViewHolder helper, LocalVideoInfo item) {
+        helper.setText(R.id.title, item.getName());
+
+        // With getShowCreateTime() the duration field is read as a millisecond timestamp and shown
+        // in the default time zone. Otherwise it goes to e.e.a.a.i.
+        helper.setText(R.id.duration, item.getShowCreateTime() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(item.getDuration())) :
+                e.e.a.a.i(item.getDuration()));
+
+        helper.setText(R.id.size, e.e.a.a.b(item.getSize()));
+        b.t(R()).s(item.getUrl())
+                .r0((ImageView) helper.getView(R.id.cover));
+    }
+
+}
