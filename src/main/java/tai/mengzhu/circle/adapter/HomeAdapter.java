@@ -2,7 +2,7 @@ package tai.mengzhu.circle.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -23,7 +23,7 @@ public class HomeAdapter extends e.a.a.c.a.a<DataModel, BaseViewHolder> {
 
     @Override
     protected void K(BaseViewHolder helper, DataModel item) {
-        ((com.bumptech.glide.i_2) b.t(R()).s(item.image).S(R.mipmap.ic_launcher)).r0((ImageView) helper.findView(R.id.img));
+        Glide.with(R()).load(item.image).placeholder(R.mipmap.ic_launcher).into((ImageView) helper.findView(R.id.img));
         helper.setText(R.id.title, item.title);
         // Mode 0 sets only the date and leaves the des and count views as they were.
         switch (displayMode) {

@@ -1,0 +1,41 @@
+package tai.mengzhu.circle.activty;
+
+import android.content.Intent;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.clicksk.cjdu.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import tai.mengzhu.circle.ad.AdActivity;
+
+/**
+ * The launcher: one row for each screen.
+ */
+public class MainActivity extends AdActivity {
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识"};
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) findViewById(R.id.topbar)).setTitle(R.string.app_name);
+        ListView list = findViewById(R.id.list);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ROWS));
+        list.setOnItemClickListener((parent, view, position, id) -> open(ROWS[position]));
+    }
+
+    void open(String row) {
+        switch (row) {
+            case "手机资讯":
+            case "网络攻略":
+            case "清灰攻略":
+            case "清理知识":
+                startActivity(new Intent(this, MoreActivity.class).putExtra("type", row));
+                break;
+        }
+    }
+}
