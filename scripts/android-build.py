@@ -2,7 +2,7 @@
 """Android part of the Maven build (called by pom.xml in generate-sources).
 
 1. Unpacks each AAR of target/aar (and target/aar-test) and puts its classes on the class path
-   (target/classes, or target/test-classes for test-only AARs).
+   (target/classes and target/aar-classes, or target/test-classes for test-only AARs).
 2. Mends, on the unpacked copies, the three things Debian's aapt 1 refuses in these AARs.
 3. Links src/main/res with every AAR's res/ against Debian's framework-res.apk: R.java for the
    app and each library package, and the resource APK that Robolectric's binary mode reads
@@ -22,7 +22,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "com.clicksk.cjdu"
 
 
-def unpack(aar, dest, classes_dir):
+def unpack(aar, dest, classes_dirs):
     if not os.path.isdir(dest):
         with zipfile.ZipFile(aar) as z:
             z.extractall(dest)
@@ -32,7 +32,8 @@ def unpack(aar, dest, classes_dir):
             with zipfile.ZipFile(jar) as z:
                 for name in z.namelist():
                     if not name.startswith("META-INF/"):
-                        z.extract(name, classes_dir)
+                        for classes_dir in classes_dirs:
+                            z.extract(name, classes_dir)
 
 
 def mend_res(res):
@@ -66,10 +67,12 @@ def main():
     classes = os.path.join(target, "classes")
     test_classes = os.path.join(target, "test-classes")
     res_dirs, packages = [], []
-    for folder, classes_dir in (("aar", classes), ("aar-test", test_classes)):
+    # kotlinc does not read classes from its own output folder: it gets them from aar-classes.
+    for folder, classes_dirs in (("aar", [classes, os.path.join(target, "aar-classes")]),
+                                 ("aar-test", [test_classes])):
         for aar in sorted(glob.glob(os.path.join(target, folder, "*.aar"))):
             dest = os.path.join(target, "aars", os.path.basename(aar)[:-4])
-            unpack(aar, dest, classes_dir)
+            unpack(aar, dest, classes_dirs)
             if folder != "aar":
                 continue
             package = ET.parse(os.path.join(dest, "AndroidManifest.xml")).getroot().get("package")
