@@ -7,7 +7,7 @@
 3. Links src/main/res with every AAR's res/ against Debian's framework-res.apk: R.java for the
    app and each library package, and the resource APK that Robolectric's binary mode reads
    (through com/android/tools/test_config.properties on the test class path).
-4. Lists the Kotlin sources (less the files pom.xml leaves out) for kotlinc.
+4. Writes kotlinc's class path and the Kotlin sources (less the files pom.xml leaves out).
 """
 import glob
 import os
@@ -67,7 +67,6 @@ def main():
     classes = os.path.join(target, "classes")
     test_classes = os.path.join(target, "test-classes")
     res_dirs, packages = [], []
-    # kotlinc does not read classes from its own output folder: it gets them from aar-classes.
     for folder, classes_dirs in (("aar", [classes, os.path.join(target, "aar-classes")]),
                                  ("aar-test", [test_classes])):
         for aar in sorted(glob.glob(os.path.join(target, folder, "*.aar"))):
@@ -113,7 +112,9 @@ def main():
 
     excluded = excluded_sources(base)
     roots = [os.path.join(base, "src/main/java"), os.path.join(base, "stubs")]
-    args = ["-Xjava-source-roots=" + ",".join([gen] + [r for r in roots if os.path.isdir(r)])]
+    # kotlinc does not read classes from its own output folder: it gets them from aar-classes.
+    class_path = [os.path.join(target, "aar-classes")] + sys.argv[2].split(os.pathsep)
+    args = ["-classpath", os.pathsep.join(class_path), "-Xjava-source-roots=" + ",".join([gen] + [r for r in roots if os.path.isdir(r)])]
     for root in roots:
         for path in sorted(glob.glob(os.path.join(root, "**", "*.kt"), recursive=True)):
             if os.path.relpath(path, root) not in excluded:
