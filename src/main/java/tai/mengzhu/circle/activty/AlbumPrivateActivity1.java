@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import e.e.a.h.b;
+import com.quexin.pickmedialib.model.MediaModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public class AlbumPrivateActivity1 extends AdActivity {
 
     @Override
     protected void initView() {
-        topBar.y("视频私密箱");
-        topBar.r().setOnClickListener(this::onBackClicked);
-        topBar.v("添加", R.id.topbar_right_btn).setOnClickListener(this::onAddClicked);
+        topBar.setTitle("视频私密箱");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
+        topBar.addRightTextButton("添加", R.id.topbar_right_btn).setOnClickListener(this::onAddClicked);
 
         list.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps a reference to this list, and loadLocalVideos clears and refills it in
@@ -97,7 +97,7 @@ public class AlbumPrivateActivity1 extends AdActivity {
     }
 
     private void importFiles(e.e.a.i.a result) {
-        for (b item : result.b()) {
+        for (MediaModel item : result.b()) {
             String path = item.s();
             // The new name is the current time in milliseconds plus the source's extension. For
             // example, 1700000000000 with "mp4" gives "1700000000000.mp4" under the private path.

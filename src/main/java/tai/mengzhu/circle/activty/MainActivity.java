@@ -13,7 +13,7 @@ import tai.mengzhu.circle.ad.AdActivity;
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱"};
 
     @Override
     protected int getLayoutId() {
@@ -35,6 +35,12 @@ public class MainActivity extends AdActivity {
             case "清灰攻略":
             case "清理知识":
                 startActivity(new Intent(this, MoreActivity.class).putExtra("type", row));
+                break;
+            case "视频压缩":
+                startActivity(new Intent(this, VideoCompressActivity.class));
+                break;
+            case "视频私密箱":
+                startActivity(new Intent(this, AlbumPrivateActivity1.class));
                 break;
         }
     }

@@ -16,7 +16,7 @@ import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
 import com.xiao.nicevideoplayer.NoneVideoPlayerController;
 
@@ -259,8 +259,8 @@ public class VideoCompressActivity extends AdActivity {
 
     @Override
     protected void initView() {
-        topBar.y("视频压缩");
-        topBar.s(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::onBackClick);
+        topBar.setTitle("视频压缩");
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::onBackClick);
 
         compressAdapter = new VideoCompressAdapter(compressOptions);
         compressAdapter.z0((adapter, view, position) -> onCompressOptionSelected(adapter, view, position));
@@ -336,7 +336,7 @@ public class VideoCompressActivity extends AdActivity {
         mVideoPlayerView.pause();
         showProgressDialog("正在导出", 0);
         // Output goes to the app save folder as VID_<generated name>.mp4.
-        String outputPath = App.getInstance().getSavePath() + "/VID_" + AppUtils.createFileName() + ".mp4";
+        String outputPath = App.getInstance().getSavePath() + "/VID_" + AppUtils.generateName() + ".mp4";
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
         // Builds "-i <input> -c:v libx264 -crf 29 -c:a copy <output>" when crf is 29. Video is
         // re-encoded and the audio stream is copied unchanged.
@@ -348,17 +348,17 @@ public class VideoCompressActivity extends AdActivity {
 
         String[] command = cmdlist.build();
         // The dialog is already open at 0%. The subscriber closes it on every outcome.
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command).h(createSubscriber(outputPath));
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(createSubscriber(outputPath));
     }
 
     public void showErrorDialog(String message) {
-        b.d_2 builder = new b.d_2(context);
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
         // A null or empty ffmpeg message falls back to the generic failure text.
-        builder.C(message == null || message.isEmpty() ? "压缩失败，视频有误或格式不支持！" : message);
-        builder.u(false);
-        builder.t(false);
-        builder.c("确定", (dialog, index) -> dialog.dismiss());
-        builder.w();
+        builder.setMessage(message == null || message.isEmpty() ? "压缩失败，视频有误或格式不支持！" : message);
+        builder.setCancelable(false);
+        builder.setCanceledOnTouchOutside(false);
+        builder.addAction("确定", (dialog, index) -> dialog.dismiss());
+        builder.show();
     }
 
     public void onCompressSuccess(String outPath){

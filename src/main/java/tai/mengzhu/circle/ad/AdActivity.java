@@ -110,6 +110,10 @@ public abstract class AdActivity extends AppCompatActivity {
         }
     }
 
+    public void showTip(String msg) {
+        showTip(null, msg);
+    }
+
     public void showTip(View view, String msg) {
         showTip(QMUITipDialog.Builder.ICON_TYPE_NOTHING, msg);
     }

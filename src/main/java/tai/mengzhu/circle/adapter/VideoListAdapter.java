@@ -2,7 +2,7 @@ package tai.mengzhu.circle.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -28,8 +28,8 @@ public class VideoListAdapter extends e.a.a.c.a.a<LocalVideoInfo, BaseViewHolder
                 e.e.a.a.i(item.getDuration()));
 
         helper.setText(R.id.size, e.e.a.a.b(item.getSize()));
-        b.t(R()).s(item.getUrl())
-                .r0((ImageView) helper.getView(R.id.cover));
+        Glide.with(R()).load(item.getUrl())
+                .into((ImageView) helper.getView(R.id.cover));
     }
 
 }

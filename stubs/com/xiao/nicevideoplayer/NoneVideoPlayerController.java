@@ -1,0 +1,49 @@
+package com.xiao.nicevideoplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the video player library's controller (the library is not served): an empty
+ * layer over the player that is told of the player's states through f(state) and, while its
+ * progress updates run (k() starts them, a() stops them), of the position through l() each
+ * second.
+ */
+public class NoneVideoPlayerController extends FrameLayout {
+    /** The player this controller is set on. */
+    protected NiceVideoFilterPlayer b;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            l();
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    public NoneVideoPlayerController(Context context) {
+        super(context);
+    }
+
+    /** The player's state changed: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing,
+     * 4 paused, 5 buffering while playing, 6 buffering while paused, 7 completed. */
+    public void f(int playState) {
+    }
+
+    /** The position moved on. */
+    public void l() {
+    }
+
+    /** Starts the progress updates. */
+    public void k() {
+        a();
+        handler.post(tick);
+    }
+
+    /** Stops the progress updates. */
+    public void a() {
+        handler.removeCallbacks(tick);
+    }
+}
