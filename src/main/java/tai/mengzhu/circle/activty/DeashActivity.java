@@ -46,8 +46,8 @@ public class DeashActivity extends AdActivity {
 
     @Override
     protected void initView() {
-        topBar.y("手机清灰");
-        topBar.r().setOnClickListener(this::onBackClicked);
+        topBar.setTitle("手机清灰");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -29,4 +29,7 @@ public class DeashActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    public void unbind() {
+    }
 }

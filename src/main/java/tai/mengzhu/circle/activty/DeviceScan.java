@@ -12,8 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.clicksk.cjdu.R;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import e.f.a.e_2;
@@ -57,15 +58,15 @@ public class DeviceScan extends AdActivity {
 
     @Override
     protected void initView() {
-        topbar.y("设备扫描");
-        topbar.r().setOnClickListener(this::onBackClicked);
+        topbar.setTitle("设备扫描");
+        topbar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
         initList();
     }
 
     private void initList() {
         deviceAdapter = new DeviceAdapter();
         list.setLayoutManager(new GridLayoutManager(context, 1));
-        list.k(new GridSpaceItemDecoration(1, e.d.a.p.e_2.a(context, 20), e.d.a.p.e_2.a(context, 0)));
+        list.addItemDecoration(new GridSpaceItemDecoration(1, QMUIDisplayHelper.dp2px(context, 20), QMUIDisplayHelper.dp2px(context, 0)));
         list.setAdapter(deviceAdapter);
     }
 
@@ -109,7 +110,7 @@ public class DeviceScan extends AdActivity {
     }
 
     private void addDevice(e.f.a.h.a deviceItem) {
-        deviceAdapter.E(
+        devices.add(
                 new DeviceInfo(deviceItem.a, deviceItem.b));
         deviceAdapter.u0(devices);
         count.setText("在线设备数量" + devices.size());
@@ -123,11 +124,11 @@ public class DeviceScan extends AdActivity {
     private void showScanning(boolean scanning) {
         if (scanning) {
             // Shows an animated image while a scan runs and the static icon once it is done.
-            b.u(this)
-                    .l()
-                    .u0(R.mipmap.wifi_gif1)
-                    .f(com.bumptech.glide.load.n.j_2.a_4)
-                    .r0(iv_wifi);
+            Glide.with(this)
+                    .asGif()
+                    .load(R.mipmap.wifi_gif1)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(iv_wifi);
         } else {
             iv_wifi.setImageResource(R.mipmap.wifi_nor_icon);
         }

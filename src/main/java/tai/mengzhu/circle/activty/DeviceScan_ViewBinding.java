@@ -36,4 +36,7 @@ public class DeviceScan_ViewBinding implements Unbinder {
         target.count = Utils.findRequiredViewAsType(view, R.id.count, "field 'count'", TextView.class);
         target.iv_wifi = Utils.findRequiredViewAsType(view, R.id.iv_wifi, "field 'iv_wifi'", ImageView.class);
     }
+
+    public void unbind() {
+    }
 }

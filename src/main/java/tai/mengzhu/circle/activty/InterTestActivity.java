@@ -299,7 +299,7 @@ public class InterTestActivity extends AdActivity {
         @Override
         public void run() {
             try {
-                String url = "https://www.apple.com/105/media/cn/iphone-x/2017/01df5b43-28e4-4848-bf20-490c34a926a7/films/feature/iphone-x-feature-cn-20170912_1280x720h.mp4";
+                String url = getSharedPreferences("settings", MODE_PRIVATE).getString("speed_test_url", "https://www.apple.com/105/media/cn/iphone-x/2017/01df5b43-28e4-4848-bf20-490c34a926a7/films/feature/iphone-x-feature-cn-20170912_1280x720h.mp4");
                 URL downloadUrl = new URL(url);
                 URLConnection conn = downloadUrl.openConnection();
                 conn.connect();

@@ -13,7 +13,8 @@ import tai.mengzhu.circle.ad.AdActivity;
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识",
+            "设备扫描", "网络测速", "手机清灰", "病毒查杀"};
 
     @Override
     protected int getLayoutId() {
@@ -35,6 +36,18 @@ public class MainActivity extends AdActivity {
             case "清灰攻略":
             case "清理知识":
                 startActivity(new Intent(this, MoreActivity.class).putExtra("type", row));
+                break;
+            case "设备扫描":
+                startActivity(new Intent(this, DeviceScan.class));
+                break;
+            case "网络测速":
+                startActivity(new Intent(this, InterTestActivity.class));
+                break;
+            case "手机清灰":
+                startActivity(new Intent(this, DeashActivity.class));
+                break;
+            case "病毒查杀":
+                startActivity(new Intent(this, VirusActivity.class));
                 break;
         }
     }

@@ -48,9 +48,9 @@ public class VirusActivity extends AdActivity {
      * Each tap posts its own delayed task, so repeated taps give repeated toasts.
      */
     private void onStartScanClick(View v) {
-        Glide.u(activity)
-                .r(R.mipmap.ic_bd_dong)
-                .r0(img);
+        Glide.with(activity)
+                .load(R.mipmap.ic_bd_dong)
+                .into(img);
 
         topBar.postDelayed(new Runnable() {
             @Override
@@ -59,9 +59,9 @@ public class VirusActivity extends AdActivity {
                 // the screen is gone.
                 if(!(isDestroyed() || isFinishing())) {
                     Glide
-                            .u(activity)
-                            .r(R.mipmap.ic_bd1)
-                            .r0(img);
+                            .with(activity)
+                            .load(R.mipmap.ic_bd1)
+                            .into(img);
                 }
                 Toast.makeText(activity, "查杀完成", Toast.LENGTH_SHORT).show();
             }
@@ -71,8 +71,8 @@ public class VirusActivity extends AdActivity {
 
     @Override
     protected void initView() {
-        topBar.y("病毒查杀");
-        topBar.s(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClick);
+        topBar.setTitle("病毒查杀");
+        topBar.addLeftImageButton(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClick);
         start.setOnClickListener(this::onStartScanClick);
 
         // The banner gets both containers. bannerView2 is found directly rather than bound.
@@ -86,9 +86,9 @@ public class VirusActivity extends AdActivity {
         super.onResume();
         if(isDestroyed() && isFinishing()) {
             Glide
-                    .u(activity)
-                    .r(R.mipmap.ic_bd1)
-                    .r0(img);
+                    .with(activity)
+                    .load(R.mipmap.ic_bd1)
+                    .into(img);
         }
     }
 

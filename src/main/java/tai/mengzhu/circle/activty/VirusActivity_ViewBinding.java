@@ -17,9 +17,12 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 public class VirusActivity_ViewBinding implements Unbinder {
     public VirusActivity_ViewBinding(VirusActivity target, View source) {
         // Each id must exist in activity_virus, or binding fails when the activity starts.
-        target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        target.img = Utils.c(source, R.id.img, "field 'img'", ImageView.class);
-        target.start = Utils.c(source, R.id.start, "field 'start'", QMUIAlphaButton.class);
-        target.bannerView = Utils.c(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+        target.start = Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", QMUIAlphaButton.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    }
+
+    public void unbind() {
     }
 }
