@@ -13,7 +13,8 @@ import tai.mengzhu.circle.ad.AdActivity;
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识",
+            "设备扫描", "网络测速", "手机清灰", "病毒查杀", "视频压缩", "视频私密箱"};
 
     @Override
     protected int getLayoutId() {
@@ -41,6 +42,18 @@ public class MainActivity extends AdActivity {
                 break;
             case "视频私密箱":
                 startActivity(new Intent(this, AlbumPrivateActivity1.class));
+                break;
+            case "设备扫描":
+                startActivity(new Intent(this, DeviceScan.class));
+                break;
+            case "网络测速":
+                startActivity(new Intent(this, InterTestActivity.class));
+                break;
+            case "手机清灰":
+                startActivity(new Intent(this, DeashActivity.class));
+                break;
+            case "病毒查杀":
+                startActivity(new Intent(this, VirusActivity.class));
                 break;
         }
     }
