@@ -75,7 +75,7 @@ public class VideoToolsTest {
     }
 
     /** Answers the system picker the screen opened with these files; returns its request. */
-    private static Intent pick(Activity activity, String type, File... files) {
+    static Intent pick(Activity activity, String type, File... files) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         assertEquals(type, request.intent.getType());
@@ -93,7 +93,7 @@ public class VideoToolsTest {
         return request.intent;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,7 +101,7 @@ public class VideoToolsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
@@ -112,7 +112,7 @@ public class VideoToolsTest {
         return all.toString();
     }
 
-    private static String latestDialogText() {
+    static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
     }

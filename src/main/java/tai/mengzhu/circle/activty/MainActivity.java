@@ -13,7 +13,7 @@ import tai.mengzhu.circle.ad.AdActivity;
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱", "数据选择"};
 
     @Override
     protected int getLayoutId() {
@@ -41,6 +41,9 @@ public class MainActivity extends AdActivity {
                 break;
             case "视频私密箱":
                 startActivity(new Intent(this, AlbumPrivateActivity1.class));
+                break;
+            case "数据选择":
+                startActivity(new Intent(this, SendMiddleActivity.class));
                 break;
         }
     }

@@ -6,6 +6,9 @@ import android.net.wifi.WifiManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.clicksk.cjdu.R
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.quexin.pickmedialib.model.MediaModel
+import common.utils.permission.PermissionUtils
 import kotlinx.android.synthetic.main.activity_send_middle.*
 import tai.mengzhu.circle.ad.AdActivity
 import java.util.ArrayList
@@ -21,21 +24,21 @@ import java.util.ArrayList
     private var connectLauncher: ActivityResultLauncher<Intent>? = null
     
     private var mode = 1
-    private val selectedItems = ArrayList<e.e.a.h.b>()
+    private val selectedItems = ArrayList<MediaModel>()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_send_middle
     }
 
     override fun initView() {
-        mTopBarLayout.y("数据选择")
-        mTopBarLayout.r().setOnClickListener { finish() }
+        mTopBarLayout.setTitle("数据选择")
+        mTopBarLayout.addLeftBackImageButton().setOnClickListener { finish() }
         
         pickLauncher = registerForActivityResult(e.e.a.i.b.a()) { result ->
             val intent = Intent(this, ScanActivity::class.java)
             if (result.f()) {
-                e.e.a.j.b.a.a(activity, "扫描二维码连接设备", object : e.e.a.j.b.a.a_2 {
-                    override fun b() {
+                PermissionUtils.request(activity, "扫描二维码连接设备", object : PermissionUtils.Callback {
+                    override fun onGranted() {
                         // The fields are overwritten only here, so an earlier pick is replaced
                         // rather than merged.
                         mode = result.e()
@@ -58,7 +61,7 @@ import java.util.ArrayList
             
                 // A missing or empty "ipAddress" leaves this screen open and starts no transfer.
                 if (!ip.isNullOrEmpty()) {
-                    TransmissionActivity.LAUNCHER.start3(this, mode, selectedItems, ip)
+                    TransmissionActivity.Launcher.start3(this, mode, selectedItems, ip)
                     finish()
                 }
             }
@@ -125,12 +128,12 @@ import java.util.ArrayList
             System.out.println("isApClose")
             // When the hotspot is off, this dialog only asks the user to stay on the same network.
             // Its single button just dismisses it.
-            val dialog = com.qmuiteam.qmui.widget.dialog.b.d_2(this)
-            dialog.C("请在同一网络下传输数据")
-            dialog.c("确认") { actionDialog, _ ->
+            val dialog = QMUIDialog.MessageDialogBuilder(this)
+            dialog.setMessage("请在同一网络下传输数据")
+            dialog.addAction("确认") { actionDialog, _ ->
                 actionDialog.dismiss()
             }
-            dialog.w()
+            dialog.show()
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.clicksk.cjdu.R
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.model.MediaModel
 import kotlinx.android.synthetic.main.activity_transmission.*
 import org.greenrobot.eventbus.Subscribe
@@ -28,7 +28,7 @@ class TransmissionActivity : AdActivity() {
     override fun initView() {
         // Kept false while this screen lives. onDestroy sets it to true.
         TransferState.destroyed = false
-        topbar.r().setOnClickListener { finish() }
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
         val recyclerView = recycler_transmission
         recyclerView.layoutManager = LinearLayoutManager(this)
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -57,9 +57,9 @@ class TransmissionActivity : AdActivity() {
             val address = TransferState.transmissionAddress
             if (address != null && address.isNotEmpty()) {
                 when (TransferState.transmissionType) {
-                    1 -> topbar.y("图片")
-                    2 -> topbar.y("视频")
-                    3 -> topbar.y("音频")
+                    1 -> topbar.setTitle("图片")
+                    2 -> topbar.setTitle("视频")
+                    3 -> topbar.setTitle("音频")
                 }
                 return 2
             }
@@ -84,7 +84,7 @@ class TransmissionActivity : AdActivity() {
             //获取并赋值传输数据
             when (type) {
                 1 -> {
-                    topbar.y("图片")
+                    topbar.setTitle("图片")
                     msg = "图片错误！"
                     val images = intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                     if (images != null && images.isNotEmpty()) {
@@ -94,7 +94,7 @@ class TransmissionActivity : AdActivity() {
                     }
                 }
                 2 -> {
-                    topbar.y("视频")
+                    topbar.setTitle("视频")
                     msg = "视频错误！"
                     val videos = intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                     if (videos != null && videos.isNotEmpty()) {
@@ -104,7 +104,7 @@ class TransmissionActivity : AdActivity() {
                     }
                 }
                 3 -> {
-                    topbar.y("音频")
+                    topbar.setTitle("音频")
                     msg = "音频错误！"
                     val audios = intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                     if (audios != null && audios.isNotEmpty()) {
@@ -127,17 +127,17 @@ class TransmissionActivity : AdActivity() {
     }
 
     private fun showSendResult(msg: String) {
-        val builder = b.d_2(this)
-        builder.C(msg)
-        builder.c(
+        val builder = QMUIDialog.MessageDialogBuilder(this)
+        builder.setMessage(msg)
+        builder.addAction(
             "知道了"
         ) { dialog, _ ->
             dialog.dismiss()
             finish()
         }
-        builder.u(false)
-        builder.t(false)
-        builder.w()
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.show()
     }
 
     override fun onDestroy() {
@@ -157,7 +157,7 @@ class TransmissionActivity : AdActivity() {
             TransmissionType.SENDING -> {
                 // Scrolls to the row that has just started sending.
                 mediaAdapter.k(event.position)
-                recycler_transmission.n1(event.position)
+                recycler_transmission.scrollToPosition(event.position)
                 return
             }
             TransmissionType.PROGRESS -> {

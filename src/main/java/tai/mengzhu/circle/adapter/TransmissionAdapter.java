@@ -4,28 +4,28 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
-
-import e.e.a.h.b;
+import com.quexin.pickmedialib.model.MediaModel;
 
 import tai.mengzhu.circle.entity.TransmissionStatusModel;
 import tai.mengzhu.circle.util.TransferState;
 
 /**
- * The data is the shared TransferState.mediaList itself. Status is looked up in
+ * The data is the shared TransferState.transmissionData itself. Status is looked up in
  * TransferState.statusMap by b0(item).
  */
-public class TransmissionAdapter extends e.a.a.c.a.a<b, BaseViewHolder> {
+public class TransmissionAdapter extends e.a.a.c.a.a<MediaModel, BaseViewHolder> {
     public TransmissionAdapter() {
-        super(R.layout.item_transmission_media, TransferState.mediaList);
+        super(R.layout.item_transmission_media, TransferState.transmissionData);
     }
 
     @Override
-    protected void K(BaseViewHolder helper, b item) {
+    protected void K(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 qiv2Item = (QMUIRadiusImageView2) helper.getView(R.id.qiv2_item);
-        com.bumptech.glide.b.t(R()).s(item.s()).r0(qiv2Item);
+        Glide.with(R()).load(item.s()).into(qiv2Item);
 
         ProgressBar pbItem = (ProgressBar) helper.getView(R.id.pb_item);
         // The maximum is t() cast to int, so values above Integer.MAX_VALUE wrap. Progress is in
