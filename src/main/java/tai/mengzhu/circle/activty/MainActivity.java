@@ -14,7 +14,7 @@ import tai.mengzhu.circle.ad.AdActivity;
  */
 public class MainActivity extends AdActivity {
     static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识",
-            "设备扫描", "网络测速", "手机清灰", "病毒查杀", "视频压缩", "视频私密箱"};
+            "设备扫描", "网络测速", "手机清灰", "病毒查杀", "视频压缩", "视频私密箱", "数据选择"};
 
     @Override
     protected int getLayoutId() {
@@ -54,6 +54,9 @@ public class MainActivity extends AdActivity {
                 break;
             case "病毒查杀":
                 startActivity(new Intent(this, VirusActivity.class));
+                break;
+            case "数据选择":
+                startActivity(new Intent(this, SendMiddleActivity.class));
                 break;
         }
     }
