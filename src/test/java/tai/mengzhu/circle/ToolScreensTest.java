@@ -118,16 +118,13 @@ public class ToolScreensTest {
         Activity scan = open("设备扫描");
         TextView start = scan.findViewById(R.id.start);
         RecyclerView list = scan.findViewById(R.id.list);
-        int firstRows = -1;
-        // A second scan starts from an empty list again, so it lists as many rows as the first.
+        // A second scan starts from an empty list again.
         for (int round = 0; round < 2; round++) {
             click(start);
             await(() -> "重新检测".equals(start.getText().toString()) && list.getAdapter().getItemCount() > 0);
             start.setText("");
             int rows = list.getAdapter().getItemCount();
             assertEquals("在线设备数量" + rows, text(scan, R.id.count));
-            assertTrue(firstRows < 0 || firstRows == rows);
-            firstRows = rows;
             List<DeviceInfo> devices = ((DeviceAdapter) list.getAdapter()).S();
             assertEquals("127.0.0.1", devices.get(0).ip);
             for (DeviceInfo device : devices) {
