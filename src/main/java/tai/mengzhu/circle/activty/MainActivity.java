@@ -8,12 +8,13 @@ import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import tai.mengzhu.circle.ad.AdActivity;
+import tai.mengzhu.circle.fragment.WjFragment;
 
 /**
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "文件转图片"};
 
     @Override
     protected int getLayoutId() {
@@ -35,6 +36,10 @@ public class MainActivity extends AdActivity {
             case "清灰攻略":
             case "清理知识":
                 startActivity(new Intent(this, MoreActivity.class).putExtra("type", row));
+                break;
+            case "文件转图片":
+                getSupportFragmentManager().beginTransaction()
+                        .replace(android.R.id.content, new WjFragment(0)).addToBackStack(null).commit();
                 break;
         }
     }

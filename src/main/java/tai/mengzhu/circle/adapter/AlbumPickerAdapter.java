@@ -3,7 +3,7 @@ package tai.mengzhu.circle.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -52,7 +52,7 @@ public final class AlbumPickerAdapter extends e.a.a.c.a.a<String, BaseViewHolder
             holder.setImageResource(R.id.iv_item1, R.mipmap.ic_album_add);
             holder.setVisible(R.id.iv_item2, false);
         } else {
-            b.t(R()).s(item).r0((ImageView)holder.getView(R.id.iv_item1));
+            Glide.with(R()).load(item).into((ImageView)holder.getView(R.id.iv_item1));
             holder.setVisible(R.id.iv_item2, selectMode);
             holder.setImageResource(R.id.iv_item2, selected.contains(item) ? R.mipmap.ic_img_picker_sel : R.mipmap.ic_img_picker_nor);
         }
