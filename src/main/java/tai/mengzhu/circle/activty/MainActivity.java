@@ -14,7 +14,7 @@ import tai.mengzhu.circle.fragment.WjFragment;
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "文件转图片"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱", "文件转图片"};
 
     @Override
     protected int getLayoutId() {
@@ -36,6 +36,12 @@ public class MainActivity extends AdActivity {
             case "清灰攻略":
             case "清理知识":
                 startActivity(new Intent(this, MoreActivity.class).putExtra("type", row));
+                break;
+            case "视频压缩":
+                startActivity(new Intent(this, VideoCompressActivity.class));
+                break;
+            case "视频私密箱":
+                startActivity(new Intent(this, AlbumPrivateActivity1.class));
                 break;
             case "文件转图片":
                 getSupportFragmentManager().beginTransaction()
