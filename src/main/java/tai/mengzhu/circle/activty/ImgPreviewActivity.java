@@ -8,15 +8,16 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
 
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-import g.e0.g_2;
+import common.utils.permission.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
             return;
         }
 
-        ((QMUITopBarLayout) this.findViewCached(R.id.topBar)).r().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findViewCached(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ImgPreviewActivity.this.finish();
@@ -80,27 +81,27 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
         recycler.setAdapter(adapter);
         recycler = (RecyclerView) this.findViewCached(R.id.recycler_img_preview);
         recycler.setLayoutManager(manager);
-        (new k()).b((RecyclerView) this.findViewCached(R.id.recycler_img_preview));
+        (new PagerSnapHelper()).attachToRecyclerView((RecyclerView) this.findViewCached(R.id.recycler_img_preview));
         adapter.u0(bigBinder.getData());
         int position = extras.getInt("Position", 0);
         // Position 0 is already showing. Values outside the list are ignored.
         if (position > 0 && position < bigBinder.getData().size()) {
-            ((RecyclerView) this.findViewCached(R.id.recycler_img_preview)).n1(position);
+            ((RecyclerView) this.findViewCached(R.id.recycler_img_preview)).scrollToPosition(position);
         }
 
         ((QMUIAlphaImageButton) this.findViewCached(R.id.claer_share_quick)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Records the path at tap time. The copy and share happen later, in onAdClosed.
-                currentPath = adapter.a0(manager.V1());
-                e.e.a.j.b.a.a(baseActivity, "用于保存图片", new e.e.a.j.b.a.a_2() {
+                currentPath = adapter.a0(manager.findFirstVisibleItemPosition());
+                PermissionUtils.request(baseActivity, "用于保存图片", new PermissionUtils.Callback() {
                     @Override
-                    public void a() {
-                        e.e.a.j.b.a.a_2.a_3.a(this);
+                    public void onDenied() {
+                        PermissionUtils.Callback.super.onDenied();
                     }
 
                     @Override
-                    public void b() {
+                    public void onGranted() {
                         ImgPreviewActivity.this.showAd();
                     }
                 }, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -109,14 +110,14 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
         ((QMUIAlphaImageButton) this.findViewCached(R.id.clean_quick)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                b.d_2 builder = new b.d_2(context);
-                builder.C("确定删除此图片？");
-                builder.c("取消", (dialog, index) -> dialog.dismiss());
-                builder.c("确定", new com.qmuiteam.qmui.widget.dialog.c_2.b() {
+                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+                builder.setMessage("确定删除此图片？");
+                builder.addAction("取消", (dialog, index) -> dialog.dismiss());
+                builder.addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(b dialog, int index) {
+                    public final void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
-                        String path = adapter.a0(manager.V1());
+                        String path = adapter.a0(manager.findFirstVisibleItemPosition());
                         e.e.a.a.e(path);
                         e.e.a.j.a.d(context, path);
                         adapter.o0(path);
@@ -129,7 +130,7 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
                         }
                     }
                 });
-                builder.w();
+                builder.show();
             }
         });
     }
@@ -145,11 +146,11 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
         ((QMUITopBarLayout) this.findViewCached(R.id.topBar)).post(new Runnable() {
             @Override
             public final void run() {
-                CharSequence sequence = currentPath.subSequence(0, currentPath.length() - 2);
+                CharSequence sequence = currentPath.subSequence(0, currentPath.length());
                 App app = App.getContext();
                 // Copy the current image into the save directory under its own file name
-                String newPath = app.getImageSavePath() + "/" + sequence.subSequence(
-                        g_2.T(sequence, "/", 0, false, 6, null) + 1, sequence.length()).toString();
+                String newPath = app.getSavePath() + "/" + sequence.subSequence(
+                        sequence.toString().lastIndexOf("/") + 1, sequence.length()).toString();
                 Log.d("-----", "newPath: " + newPath);
                 e.e.a.a.c(currentPath, newPath);
                 // Only a copy that actually exists is tracked, passed to e.e.a.j.a.t and shared.

@@ -4,8 +4,13 @@ import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.quexin.pickmedialib.model.MediaModel;
+
+import java.util.ArrayList;
 
 import tai.mengzhu.circle.ad.AdActivity;
 import tai.mengzhu.circle.fragment.WjFragment;
@@ -14,7 +19,9 @@ import tai.mengzhu.circle.fragment.WjFragment;
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱", "文件转图片"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱", "文件转图片", "图片预览"};
+
+    private ActivityResultLauncher<e.e.a.h.c_2> imagePicker;
 
     @Override
     protected int getLayoutId() {
@@ -27,6 +34,15 @@ public class MainActivity extends AdActivity {
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ROWS));
         list.setOnItemClickListener((parent, view, position, id) -> open(ROWS[position]));
+        imagePicker = registerForActivityResult(new e.e.a.i.b.a(), result -> {
+            if (result.f()) {
+                ArrayList<String> paths = new ArrayList<>();
+                for (MediaModel model : result.b()) {
+                    paths.add(model.s());
+                }
+                startActivity(ImgPreviewActivity.factory.createIntent(this, paths, 0));
+            }
+        });
     }
 
     void open(String row) {
@@ -46,6 +62,12 @@ public class MainActivity extends AdActivity {
             case "文件转图片":
                 getSupportFragmentManager().beginTransaction()
                         .replace(android.R.id.content, new WjFragment(0)).addToBackStack(null).commit();
+                break;
+            case "图片预览":
+                e.e.a.h.c_2 options = new e.e.a.h.c_2();
+                options.Z();
+                options.b0(9);
+                imagePicker.launch(options);
                 break;
         }
     }

@@ -2,7 +2,7 @@ package tai.mengzhu.circle.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -17,6 +17,6 @@ public final class PhotoPreviewAdapter extends e.a.a.c.a.a<String, BaseViewHolde
 
     @Override
     protected void K(BaseViewHolder helper, String item) {
-        b.t(R()).s(item).r0((ImageView) helper.getView(R.id.photo_view));
+        Glide.with(R()).load(item).into((ImageView) helper.getView(R.id.photo_view));
     }
 }
