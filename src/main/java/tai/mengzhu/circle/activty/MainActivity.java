@@ -4,16 +4,23 @@ import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import java.io.File;
+
 import tai.mengzhu.circle.ad.AdActivity;
+import tai.mengzhu.circle.util.TransferState;
 
 /**
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "压缩文件转换"};
+    private ActivityResultLauncher<Intent> packFolder;
 
     @Override
     protected int getLayoutId() {
@@ -26,6 +33,14 @@ public class MainActivity extends AdActivity {
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ROWS));
         list.setOnItemClickListener((parent, view, position, id) -> open(ROWS[position]));
+        packFolder = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                String path = result.getData().getStringExtra("path");
+                startActivity(new Intent(this, YsActivity.class).putExtra("path", path)
+                        .putExtra("savepath", TransferState.defaultSavePath)
+                        .putExtra("size", new File(path).list().length));
+            }
+        });
     }
 
     void open(String row) {
@@ -35,6 +50,9 @@ public class MainActivity extends AdActivity {
             case "清灰攻略":
             case "清理知识":
                 startActivity(new Intent(this, MoreActivity.class).putExtra("type", row));
+                break;
+            case "压缩文件转换":
+                packFolder.launch(new Intent(this, SelectActivity.class));
                 break;
         }
     }

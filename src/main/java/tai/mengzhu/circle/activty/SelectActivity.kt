@@ -42,8 +42,8 @@ class SelectActivity : AdActivity() {
     }
 
     override fun initView() {
-        mTopBarLayout.y("选择地址")
-        mTopBarLayout.r().setOnClickListener { finish() }
+        mTopBarLayout.setTitle("选择地址")
+        mTopBarLayout.addLeftBackImageButton().setOnClickListener { finish() }
         tv_home_folder.text = TransferState.rootPath
 
         executor = Executors.newSingleThreadExecutor()
@@ -83,7 +83,7 @@ class SelectActivity : AdActivity() {
         // On refresh the list reloads only if the permission is already held, and initList always
         // starts again from rootPath.
         if (XXPermissions.isGranted(activity, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            emptyView.C(true, "正在加载", null, null, null)
+            emptyView.show(true, "正在加载", null, null, null)
             initList()
         }
     }
@@ -147,7 +147,7 @@ class SelectActivity : AdActivity() {
                 currentFile = model.file
                 adapter.t0(files)
                 if (adapter.e() > 0) {
-                    recycler_home.n1(0)
+                    recycler_home.scrollToPosition(0)
                 }
                 updateEmptyView()
             }
@@ -188,7 +188,7 @@ class SelectActivity : AdActivity() {
             updateEmptyView()
             // The last saved position is taken and removed. Nothing happens if none was saved.
             if (positions.size > 0) {
-                recycler_home.n1(positions.last)
+                recycler_home.scrollToPosition(positions.last)
                 positions.removeLast()
             }
             return true
@@ -199,13 +199,13 @@ class SelectActivity : AdActivity() {
 
     private fun updateEmptyView() {
         if (adapter.e() > 0) {
-            emptyView.x()
+            emptyView.hide()
         } else {
             // At the root no back button is offered, because goUpFolder returns false there.
             if (currentFile.absolutePath == TransferState.rootPath) {
-                emptyView.B("空文件夹",null)
+                emptyView.show("空文件夹",null)
             } else{
-                emptyView.C(
+                emptyView.show(
                     false,
                     "空文件夹",
                     null,
@@ -244,7 +244,7 @@ class SelectActivity : AdActivity() {
 
 
     private fun showPermissionRequest() {
-        emptyView.C(false, "未授予相关权限", null, "去授权"
+        emptyView.show(false, "未授予相关权限", null, "去授权"
         ) {
             XXPermissions.startPermissionActivity(
                 this@SelectActivity,

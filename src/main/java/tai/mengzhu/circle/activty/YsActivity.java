@@ -120,7 +120,7 @@ public final class YsActivity extends AdActivity {
                          changeModel.setDate(AppUtils.getCurrentDate());
                          changeModel.setName(((EditText)YsActivity.this.findViewCached(tai.mengzhu.circle.ViewIds.tv_ysmc)).getText().toString());
                          changeModel.save();
-                         org.greenrobot.eventbus.c_2.c().l(new Acfinish());
+                         org.greenrobot.eventbus.EventBus.getDefault().post(new Acfinish());
                          YsActivity.this.finish();
                       }
 
@@ -139,8 +139,8 @@ public final class YsActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout)this.findViewCached(tai.mengzhu.circle.ViewIds.top_bar)).y("压缩文件转换");
-        ((QMUITopBarLayout)this.findViewCached(tai.mengzhu.circle.ViewIds.top_bar)).r().setOnClickListener((new OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(tai.mengzhu.circle.ViewIds.top_bar)).setTitle("压缩文件转换");
+        ((QMUITopBarLayout)this.findViewCached(tai.mengzhu.circle.ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener((new OnClickListener() {
            public final void onClick(View it) {
               YsActivity.this.finish();
            }
@@ -362,7 +362,7 @@ public final class YsActivity extends AdActivity {
         this.savePath = TransferState.defaultSavePath;
         this.fileCount = 1;
         this.sourcePath = "";
-        this.defaultName = AppUtils.getDefaultFileName();
+        this.defaultName = AppUtils.generateName();
         this.selectedIndex = -1;
         this.adapter = new StyleAdapter(TransferState.getFormats());
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -71,10 +71,10 @@ public class HomeFileAdapter extends e.a.a.c.a.a<HomeFileModel, BaseViewHolder> 
         if (item.getFlag() != 9)
             ivItemHomeFile.setImageResource(item.getIcon());
         else
-            ((com.bumptech.glide.i_2) b.t(R()).q(item.getFile())
-                    .S(R.color.default_bg))
-                    .a(new com.bumptech.glide.p.f_2().c())
-                    .r0(ivItemHomeFile);
+            Glide.with(R()).load(item.getFile())
+                    .placeholder(R.color.default_bg)
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+                    .into(ivItemHomeFile);
         TextView tvItemHomeFileDes = (TextView) helper.getView(R.id.tv_item_home_file_des);
         // A null or empty count hides the description row.
         if (TextUtils.isEmpty(item.getCount()))

@@ -2,6 +2,9 @@ package tai.mengzhu.circle.util;
 
 import android.os.Environment;
 
+import java.util.Arrays;
+import java.util.List;
+
 import tai.mengzhu.circle.App;
 
 /**
@@ -10,4 +13,9 @@ import tai.mengzhu.circle.App;
 public class TransferState {
     public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     public static String defaultSavePath = App.getContext().getSavePath();
+
+    /** The archive types 7-Zip writes, by its type names, zip first. */
+    public static List<String> getFormats() {
+        return Arrays.asList("zip", "7z", "tar", "wim", "gzip", "bzip2", "xz");
+    }
 }
