@@ -5,15 +5,18 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.model.MediaModel;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import tai.mengzhu.circle.ad.AdActivity;
 import tai.mengzhu.circle.fragment.WjFragment;
+import tai.mengzhu.circle.util.TransferState;
 
 /**
  * The launcher: one row for each screen.
@@ -21,9 +24,10 @@ import tai.mengzhu.circle.fragment.WjFragment;
 public class MainActivity extends AdActivity {
     static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识",
             "设备扫描", "网络测速", "手机清灰", "病毒查杀", "视频压缩", "视频私密箱", "数据选择",
-            "文件转图片", "图片预览"};
+            "文件转图片", "图片预览", "压缩文件转换"};
 
     private ActivityResultLauncher<e.e.a.h.c_2> imagePicker;
+    private ActivityResultLauncher<Intent> packFolder;
 
     @Override
     protected int getLayoutId() {
@@ -43,6 +47,14 @@ public class MainActivity extends AdActivity {
                     paths.add(model.s());
                 }
                 startActivity(ImgPreviewActivity.factory.createIntent(this, paths, 0));
+            }
+        });
+        packFolder = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                String path = result.getData().getStringExtra("path");
+                startActivity(new Intent(this, YsActivity.class).putExtra("path", path)
+                        .putExtra("savepath", TransferState.defaultSavePath)
+                        .putExtra("size", new File(path).list().length));
             }
         });
     }
@@ -85,6 +97,9 @@ public class MainActivity extends AdActivity {
                 options.Z();
                 options.b0(9);
                 imagePicker.launch(options);
+                break;
+            case "压缩文件转换":
+                packFolder.launch(new Intent(this, SelectActivity.class));
                 break;
         }
     }

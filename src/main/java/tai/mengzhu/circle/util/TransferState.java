@@ -16,6 +16,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.Arrays;
+import java.util.List;
 
 import tai.mengzhu.circle.App;
 import tai.mengzhu.circle.entity.TransmissionStatusModel;
@@ -80,5 +82,9 @@ public class TransferState {
     private static void post(TransmissionStatusModel status, TransmissionType type, int position) {
         status.setType(type);
         EventBus.getDefault().post(new SendFileEvent(type, position));
+
+    /** The archive types 7-Zip writes, by its type names, zip first. */
+    public static List<String> getFormats() {
+        return Arrays.asList("zip", "7z", "tar", "wim", "gzip", "bzip2", "xz");
     }
 }
