@@ -82,6 +82,7 @@ public class TransferState {
     private static void post(TransmissionStatusModel status, TransmissionType type, int position) {
         status.setType(type);
         EventBus.getDefault().post(new SendFileEvent(type, position));
+    }
 
     /** The archive types 7-Zip writes, by its type names, zip first. */
     public static List<String> getFormats() {
