@@ -4,16 +4,25 @@ import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import e.e.a.h.c_2;
 import tai.mengzhu.circle.ad.AdActivity;
 
 /**
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱", "视频转换", "格式转换"};
+    private final ActivityResultLauncher<c_2> pickVideos = registerForActivityResult(new e.e.a.i.b.a(), result -> {
+        //TEMP if (result.f()) SpgszhActivity.Launcher.start(this, result.b());
+    });
+    private final ActivityResultLauncher<c_2> pickAudio = registerForActivityResult(new e.e.a.i.b.a(), result -> {
+        if (result.f()) TransforActivity.Launcher.start(this, result.b().get(0));
+    });
 
     @Override
     protected int getLayoutId() {
@@ -41,6 +50,17 @@ public class MainActivity extends AdActivity {
                 break;
             case "视频私密箱":
                 startActivity(new Intent(this, AlbumPrivateActivity1.class));
+                break;
+            case "视频转换":
+                c_2 videos = new c_2();
+                videos.l0();
+                videos.b0(9);
+                pickVideos.launch(videos);
+                break;
+            case "格式转换":
+                c_2 audio = new c_2();
+                audio.o();
+                pickAudio.launch(audio);
                 break;
         }
     }

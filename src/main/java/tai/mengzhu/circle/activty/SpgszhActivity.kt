@@ -16,8 +16,10 @@ import com.coder.ffmpeg.utils.FFmpegUtils
 import com.quexin.pickmedialib.model.MediaModel
 import e.c.a.h0
 import e.c.a.i_2
-import e.d.a.n.h_2
-import e.d.a.p.e_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.activity_spgszh.*
 import kotlinx.coroutines.GlobalScope
@@ -39,7 +41,7 @@ class SpgszhActivity : AdActivity() {
      */
     private var convertedCount = 0
 
-    private var popupWindow: com.qmuiteam.qmui.widget.popup.c_2? = null
+    private var popupWindow: QMUIPopup? = null
 
     init {
         AppUtils.generateName()
@@ -55,8 +57,8 @@ class SpgszhActivity : AdActivity() {
     }
 
     override fun initView() {
-        topbar.r().setOnClickListener { finish() }
-        topbar.y("视频转换")
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
+        topbar.setTitle("视频转换")
         // The "paths" extra must be present, because a null value fails this cast.
         mediaList = intent.getParcelableArrayListExtra<MediaModel>("paths") as ArrayList<MediaModel>
         setupListeners()
@@ -85,7 +87,7 @@ class SpgszhActivity : AdActivity() {
         mQmuiAlphaImageButton.setOnClickListener { chooseVideos() }
         qib_gs.setOnClickListener {
             if (popupWindow != null) {
-                popupWindow!!.Y(qib_gs)
+                popupWindow!!.show(qib_gs)
             }
         }
         val names = ArrayList<String>()
@@ -95,22 +97,22 @@ class SpgszhActivity : AdActivity() {
         val listener =
             AdapterView.OnItemClickListener { _, _, index, _ ->
                 qib_gs.text = formats[index].toString()
-                popupWindow?.b()
+                popupWindow?.dismiss()
             }
-        val popup = com.qmuiteam.qmui.widget.popup.d_2.a(
+        val popup = QMUIPopups.listPopup(
                 mContext,
-                e_2.a(mContext, 97),
-                e_2.a(mContext, 300),
+                QMUIDisplayHelper.dp2px(mContext, 97),
+                QMUIDisplayHelper.dp2px(mContext, 300),
                 adapter,
                 listener
             )
-        popup.E(3)
-        popup.P(0)
-        popup.U(true)
-        popup.O(e_2.a(mContext, 15))
-        popup.k(h_2.h(mContext))
-        popup.g(PopupDismissListener)
-        popupWindow = popup.Y(qib_gs)
+        popup.animStyle(3)
+        popup.preferredDirection(0)
+        popup.shadow(true)
+        popup.offsetYIfTop(QMUIDisplayHelper.dp2px(mContext, 15))
+        popup.skinManager(QMUISkinManager.defaultInstance(mContext))
+        popup.onDismiss(PopupDismissListener)
+        popupWindow = popup.show(qib_gs)
 
     }
 
@@ -124,7 +126,7 @@ class SpgszhActivity : AdActivity() {
                     permissions: MutableList<String>,
                     all: Boolean
                 ) {
-                    if (all) showStatus("转码中")
+                    if (all) showLoading("转码中")
                     // Reset so every run starts from the first selected video.
                     convertedCount = 0
                     change()
@@ -138,7 +140,7 @@ class SpgszhActivity : AdActivity() {
         SimpleDateFormat("yyyy.MM.dd - HH:mm").format(System.currentTimeMillis())
         GlobalScope.launch {
             val targetPath =
-                App.getContext().getSaveDir() + "/转换" + AppUtils.generateName() + "." + "${qib_gs.text}"
+                App.getContext().getSavePath() + "/转换" + AppUtils.generateName() + "." + "${qib_gs.text}"
             FFmpegCommand.runCmd(
                 FFmpegUtils.transformVideo(
                     mediaList[convertedCount].s(),
@@ -170,7 +172,7 @@ class SpgszhActivity : AdActivity() {
                     if (convertedCount == mediaList.size) {
                         e.e.a.j.a.t(mContext, targetPath)
                         showToast("转换成功")
-                        hideProgress()
+                        hideLoading()
                         tvOutputPath.setOnClickListener {
                             if (!TextUtils.isEmpty(targetPath)) {
                                 App.getContext().copyText(targetPath)
@@ -190,7 +192,7 @@ class SpgszhActivity : AdActivity() {
             override fun onError(code: Int, msg: String?) {
                 runOnUiThread {
                     showToast("格式不支持或该视频已经是所转格式")
-                    hideProgress()
+                    hideLoading()
                     // The counter advances, but change() is not called here, so no further video
                     // is started after an error.
                     convertedCount++

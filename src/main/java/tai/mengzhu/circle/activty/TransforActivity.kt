@@ -18,10 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.clicksk.cjdu.R
-import com.media.picker.model.MediaItem
-import com.media.picker.result.contract.PickContract
-import com.media.picker.utils.GalleryUtils
-import com.media.picker.utils.permission.PermissionUtils
+import com.quexin.pickmedialib.model.MediaModel as MediaItem
+import e.e.a.i.b.a as PickContract
+import common.utils.permission.PermissionUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.arch.SwipeBackLayout
@@ -43,7 +42,7 @@ import tai.mengzhu.circle.ad.AdActivity
 import tai.mengzhu.circle.adapter.TransformTypeAdapter
 import tai.mengzhu.circle.entity.TransformTypeModel
 import tai.mengzhu.circle.util.AppUtils
-import tai.mengzhu.circle.util.ThisUtils
+import tai.mengzhu.circle.util.TransferState
 import tai.mengzhu.circle.view.CropView
 
 /**
@@ -91,7 +90,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
             // duration is the crop end, so reaching it counts as finished even if the file plays
             // on.
             if (player.isPlaying && currentPos < duration) {
-                findViewById<TextView>(R.id.tv_play)?.text = "播放：${GalleryUtils.formatTime(currentPos.toLong())}"
+                findViewById<TextView>(R.id.tv_play)?.text = "播放：${e.e.a.a.i(currentPos.toLong())}"
                 // The bar is relative to the crop start. For example, startTime 3000 and position
                 // 4200 give progress 1200.
                 findViewById<SeekBar>(R.id.sb_music).progress = currentPos - startTime
@@ -101,7 +100,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
                 }
                 player.seekTo(startTime)
                 findViewById<QMUIAlphaImageButton>(R.id.qib_play)?.setImageResource(R.mipmap.ic_play)
-                findViewById<TextView>(R.id.tv_play).text = "播放：${GalleryUtils.formatTime(startTime.toLong())}"
+                findViewById<TextView>(R.id.tv_play).text = "播放：${e.e.a.a.i(startTime.toLong())}"
                 findViewById<SeekBar>(R.id.sb_music).progress = 0
             }
         }
@@ -142,7 +141,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         // reset() returns the player to Idle, the only state where setDataSource is accepted. This
         // matters when a second file is picked.
         player.reset()
-        player.setDataSource(mediaModel.path)
+        player.setDataSource(mediaModel.s())
         player.isLooping = false
         player.prepare()
         // prepared stops a later callback from resetting the labels, seek bar and crop view for
@@ -150,7 +149,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         player.setOnPreparedListener {
             if (!prepared) {
                 val du = player.duration.toLong()
-                val time = GalleryUtils.formatTime(du)
+                val time = e.e.a.a.i(du)
                 findViewById<TextView>(R.id.tv_crop).text = "已选：$time"
                 findViewById<TextView>(R.id.tv_play).text = "播放：00:00:00"
                 findViewById<TextView>(R.id.tv_all).text = "全部：$time"
@@ -182,7 +181,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
         findViewById<SeekBar>(R.id.sb_music).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                findViewById<TextView>(R.id.tv_time1).text = GalleryUtils.formatTime(progress.toLong())
+                findViewById<TextView>(R.id.tv_time1).text = e.e.a.a.i(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -199,11 +198,11 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
         val transformTypeAdapter = TransformTypeAdapter()
         // The save click reads transformType, so it must be set before any selection is made.
-        transformType = transformTypeAdapter.checkData
+        transformType = transformTypeAdapter.selectedItem
 
-        transformTypeAdapter.setOnItemClickListener { _, _, position ->
+        transformTypeAdapter.z0 { _, _, position ->
             if (transformTypeAdapter.setSelectedPosition(position)) {
-                transformType = transformTypeAdapter.getItem(position)
+                transformType = transformTypeAdapter.a0(position)
             }
         }
         findViewById<RecyclerView>(R.id.recycler_transform).layoutManager = GridLayoutManager(this, 3)
@@ -212,7 +211,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
         findViewById<QMUIAlphaImageButton>(R.id.qib_save)?.setOnClickListener {
             // The comparison ignores case, so "song.MP3" with type "mp3" counts as unchanged.
-            if (mediaModel.path.substringAfterLast('.').equals(transformType.type, true)) {
+            if (mediaModel.s().substringAfterLast('.').equals(transformType.type, true)) {
                 showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未改变格式，无需转换")
             } else if (duration - startTime < 1000) {
                 showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "裁剪时长最短1秒钟")
@@ -229,12 +228,12 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
     private fun startTransform() {
         showLoading("转换中")
-        // The output name is storagePath/<fileName>.<type>, with the type lower-cased.
-        val filea = StringBuilder().append(App.getContext().storagePath).append('/').append(AppUtils.fileName()).append('.').append(transformType.type.toLowerCase(Locale.CHINA)).toString()
+        // The output name is getSavePath()/<generateName()>.<type>, with the type lower-cased.
+        val filea = StringBuilder().append(App.getContext().getSavePath()).append('/').append(AppUtils.generateName()).append('.').append(transformType.type.toLowerCase(Locale.CHINA)).toString()
 
         val commandList = RxFFmpegCommandList()
         commandList.append("-i")
-        commandList.append(mediaModel.path)
+        commandList.append(mediaModel.s())
         commandList.append("-ss")
         // Integer division truncates to whole seconds. Start 2500 and end 9800 give -ss 2 and -t
         // 7.
@@ -255,7 +254,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
                 hideLoading()
                 // The gallery is refreshed so the new file shows up before the screen closes.
-                GalleryUtils.refreshGallery(mContext, filea)
+                e.e.a.j.a.t(mContext, filea)
                 Toast.makeText(this@TransforActivity, "已保存在$filea", Toast.LENGTH_SHORT).show()
                 finish()
 
@@ -299,8 +298,8 @@ class TransforActivity : AdActivity(), CropView.Listener {
     private var sampleRatePopup: QMUIPopup? = null
     override fun initViews() {
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).y("格式转换")
-        findViewById<QMUITopBarLayout>(R.id.topBar).r().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("格式转换")
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         val mediaModel = intent.getParcelableExtra<MediaItem>("Model")
         if (mediaModel == null) {
@@ -310,7 +309,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         this.mediaModel = mediaModel
         // Takes the text after the first dot, so "a.b.mp3" gives "b.mp3". A name with no dot is
         // shown whole.
-        findViewById<QMUIAlphaTextView>(R.id.qib_format).text = this.mediaModel.name.substring(this.mediaModel.name.indexOf(".") + 1, this.mediaModel.name.length)
+        findViewById<QMUIAlphaTextView>(R.id.qib_format).text = this.mediaModel.r().substring(this.mediaModel.r().indexOf(".") + 1, this.mediaModel.r().length)
         preparePlayer()
 
         // Swipe-back is turned off only when the content root is a SwipeBackLayout.
@@ -323,11 +322,11 @@ class TransforActivity : AdActivity(), CropView.Listener {
             findViewById<CropView>(R.id.crop_view).refreshView()
         }
         registerForActivityResult(PickContract()) {
-            if (it.isSuccess) {
-                val item: MediaItem = it.item
+            if (it.f()) {
+                val item: MediaItem = it.b()[0]
                 // Picking the same path again is ignored. A new path clears prepared so the labels
                 // are rebuilt.
-                if (this.mediaModel.path != item.path) {
+                if (this.mediaModel.s() != item.s()) {
                     this.mediaModel = item
                     prepared = false
                     preparePlayer()
@@ -339,11 +338,11 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
 
         findViewById<QMUIAlphaTextView>(R.id.qib_format)?.setOnClickListener {
-            formatPopup?.Y(findViewById<QMUIAlphaTextView>(R.id.qib_format))
+            formatPopup?.show(findViewById<QMUIAlphaTextView>(R.id.qib_format))
         }
 
         findViewById<QMUIAlphaTextView>(R.id.qib_low)?.setOnClickListener {
-            sampleRatePopup?.Y(findViewById<QMUIAlphaTextView>(R.id.qib_low))
+            sampleRatePopup?.show(findViewById<QMUIAlphaTextView>(R.id.qib_low))
         }
 
         val dataBeans = ArrayList<String>()
@@ -352,43 +351,43 @@ class TransforActivity : AdActivity(), CropView.Listener {
         val adapter = ArrayAdapter(mActivity, R.layout.simple_list_item, dataBeans)
         val onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             findViewById<QMUIAlphaTextView>(R.id.qib_format)?.text = formats[position].toString()
-            // The same position indexes both formats and getTransformType(), so the two lists must
+            // The same position indexes both formats and getTransformTypes(), so the two lists must
             // stay in the same order.
-            transformType = ThisUtils.getTransformType()[position]
-            formatPopup?.b()
+            transformType = TransferState.getTransformTypes()[position]
+            formatPopup?.dismiss()
         }
         formatPopup = QMUIPopups.listPopup(mActivity,
                 QMUIDisplayHelper.dp2px(mActivity, 97),
                 QMUIDisplayHelper.dp2px(mActivity, 300),
                 adapter,
                 onItemClickListener)
-                .E(3)
-                .P(0)
-                .U(true)
-                .O(QMUIDisplayHelper.dp2px(mActivity, 15))
+                .animStyle(3)
+                .preferredDirection(0)
+                .shadow(true)
+                .offsetYIfTop(QMUIDisplayHelper.dp2px(mActivity, 15))
                 .skinManager(QMUISkinManager.defaultInstance(mActivity))
                 .onDismiss(EmptyDismissListenerA)
-                .Y(findViewById<QMUIAlphaTextView>(R.id.qib_format))
+                .show(findViewById<QMUIAlphaTextView>(R.id.qib_format))
 
         val dataBeans1 = ArrayList<String>()
         Collections.addAll(dataBeans1, *sampleRates)
         val adapter1 = ArrayAdapter(mActivity, R.layout.simple_list_item, dataBeans1)
         val listItemClickListener1 = AdapterView.OnItemClickListener { parent, view, position, id ->
             findViewById<QMUIAlphaTextView>(R.id.qib_low)?.text = sampleRates[position].toString()
-            sampleRatePopup?.b()
+            sampleRatePopup?.dismiss()
         }
         sampleRatePopup = QMUIPopups.listPopup(mActivity,
                 QMUIDisplayHelper.dp2px(mActivity, 97),
                 QMUIDisplayHelper.dp2px(mActivity, 300),
                 adapter1,
                 listItemClickListener1)
-                .E(3)
-                .P(0)
-                .U(true)
-                .O(QMUIDisplayHelper.dp2px(mActivity, 15))
+                .animStyle(3)
+                .preferredDirection(0)
+                .shadow(true)
+                .offsetYIfTop(QMUIDisplayHelper.dp2px(mActivity, 15))
                 .skinManager(QMUISkinManager.defaultInstance(mActivity))
                 .onDismiss(EmptyDismissListenerB)
-                .Y(findViewById<QMUIAlphaTextView>(R.id.qib_low))
+                .show(findViewById<QMUIAlphaTextView>(R.id.qib_low))
     }
 
     override fun onLayoutReady() {
@@ -431,9 +430,9 @@ class TransforActivity : AdActivity(), CropView.Listener {
         if (this.duration != duration) this.duration = duration
 
         // Start 2000 and end 9000 show 7 seconds selected and set the bar's max to 7000.
-        findViewById<TextView>(R.id.tv_time2).text = GalleryUtils.formatTime((duration - startTime).toLong())
+        findViewById<TextView>(R.id.tv_time2).text = e.e.a.a.i((duration - startTime).toLong())
         findViewById<TextView>(R.id.tv_crop).text = "已选：${findViewById<TextView>(R.id.tv_time2).text}"
-        findViewById<TextView>(R.id.tv_play).text = "播放：${GalleryUtils.formatTime(startTime.toLong())}"
+        findViewById<TextView>(R.id.tv_play).text = "播放：${e.e.a.a.i(startTime.toLong())}"
         findViewById<SeekBar>(R.id.sb_music).max = duration - startTime
     }
 }
