@@ -5,24 +5,29 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import java.io.File;
+
 import e.e.a.h.c_2;
 import tai.mengzhu.circle.ad.AdActivity;
+import tai.mengzhu.circle.util.TransferState;
 
 /**
  * The launcher: one row for each screen.
  */
 public class MainActivity extends AdActivity {
-    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱", "视频转换", "格式转换"};
+    static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识", "视频压缩", "视频私密箱", "压缩文件转换", "视频转换", "格式转换"};
     private final ActivityResultLauncher<c_2> pickVideos = registerForActivityResult(new e.e.a.i.b.a(), result -> {
-        //TEMP if (result.f()) SpgszhActivity.Launcher.start(this, result.b());
+        if (result.f()) SpgszhActivity.Launcher.start(this, result.b());
     });
     private final ActivityResultLauncher<c_2> pickAudio = registerForActivityResult(new e.e.a.i.b.a(), result -> {
         if (result.f()) TransforActivity.Launcher.start(this, result.b().get(0));
     });
+    private ActivityResultLauncher<Intent> packFolder;
 
     @Override
     protected int getLayoutId() {
@@ -35,6 +40,14 @@ public class MainActivity extends AdActivity {
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ROWS));
         list.setOnItemClickListener((parent, view, position, id) -> open(ROWS[position]));
+        packFolder = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                String path = result.getData().getStringExtra("path");
+                startActivity(new Intent(this, YsActivity.class).putExtra("path", path)
+                        .putExtra("savepath", TransferState.defaultSavePath)
+                        .putExtra("size", new File(path).list().length));
+            }
+        });
     }
 
     void open(String row) {
@@ -61,6 +74,9 @@ public class MainActivity extends AdActivity {
                 c_2 audio = new c_2();
                 audio.o();
                 pickAudio.launch(audio);
+                break;
+            case "压缩文件转换":
+                packFolder.launch(new Intent(this, SelectActivity.class));
                 break;
         }
     }

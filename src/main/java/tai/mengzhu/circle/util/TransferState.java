@@ -3,6 +3,7 @@ package tai.mengzhu.circle.util;
 import android.os.Environment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tai.mengzhu.circle.App;
@@ -23,5 +24,10 @@ public class TransferState {
         types.add(new TransformTypeModel("PCM", "-f s16le -acodec pcm_s16le"));
         types.add(new TransformTypeModel("AAC", "-acodec aac"));
         return types;
+    }
+
+    /** The archive types 7-Zip writes, by its type names, zip first. */
+    public static List<String> getFormats() {
+        return Arrays.asList("zip", "7z", "tar", "wim", "gzip", "bzip2", "xz");
     }
 }
