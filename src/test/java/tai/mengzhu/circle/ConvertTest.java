@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import tai.mengzhu.circle.activty.MainActivity;
+import tai.mengzhu.circle.activty.SpgszhActivity;
 import tai.mengzhu.circle.activty.TransforActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,10 @@ public class ConvertTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // All-files access is an app op on Android 11 and later.
+        shadowOf((AppOpsManager) App.getInstance().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
+                App.getInstance().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     private File ffmpeg(String name, String... input) throws Exception {
@@ -105,6 +116,14 @@ public class ConvertTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    private static View find(View view, Class<?> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return type.isInstance(view) ? view : null;
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
@@ -134,6 +153,36 @@ public class ConvertTest {
         crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, handle / 2, 10, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 10, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 10, 0));
+    }
+
+    @Test
+    public void convertsPickedVideosToMkvOneAfterAnother() throws Exception {
+        String[] video = {"-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10", "-f", "lavfi",
+                "-i", "sine=duration=1", "-c:v", "libx264", "-c:a", "aac"};
+        SpgszhActivity screen = open("视频转换", "video/*", SpgszhActivity.class,
+                ffmpeg("a.mp4", video), ffmpeg("b.mp4", video));
+        assertEquals("已选择2个视频", text(screen, R.id.qib_audionum));
+        screen.findViewById(R.id.qib_gs).performClick();
+        PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
+        ((ListView) find(popup.getContentView(), ListView.class)).performItemClick(null, 3, 3);
+        assertEquals("MKV", text(screen, R.id.qib_gs));
+
+        screen.findViewById(R.id.mQmuiAlphaImageButton).performClick();
+        await(() -> "转换成功".equals(ShadowToast.getTextOfLatestToast()));
+        File[] out = new File(App.getInstance().getSavePath()).listFiles();
+        Arrays.sort(out);
+        assertEquals(2, out.length);
+        for (File file : out) {
+            assertTrue(file.getName(), file.getName().matches("转换.+\\.MKV"));
+            assertTrue(probe(file, "format=format_name").contains("matroska"));
+        }
+        assertEquals("保存地址：" + out[0] + "\n保存地址：" + out[1] + "\n", text(screen, R.id.tvOutputPath));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out[1].getPath()));
+
+        screen.findViewById(R.id.tvOutputPath).performClick();
+        ClipboardManager clipboard = (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(out[1].getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

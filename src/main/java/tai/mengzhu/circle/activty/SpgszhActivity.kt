@@ -14,8 +14,8 @@ import com.coder.ffmpeg.call.CommonCallBack
 import com.coder.ffmpeg.jni.FFmpegCommand
 import com.coder.ffmpeg.utils.FFmpegUtils
 import com.quexin.pickmedialib.model.MediaModel
-import e.c.a.h0
-import e.c.a.i_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
@@ -119,10 +119,10 @@ class SpgszhActivity : AdActivity() {
     override fun requestStoragePermission() {
         super.requestStoragePermission()
         topbar.post {
-            val request = h0.p(this)
-            request.h("android.permission.MANAGE_EXTERNAL_STORAGE")
-            request.k(object : i_2 {
-                override fun b(
+            val request = XXPermissions.with(this)
+            request.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+            request.request(object : OnPermissionCallback {
+                override fun onGranted(
                     permissions: MutableList<String>,
                     all: Boolean
                 ) {
