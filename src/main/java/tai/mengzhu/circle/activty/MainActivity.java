@@ -14,6 +14,7 @@ import com.quexin.pickmedialib.model.MediaModel;
 import java.io.File;
 import java.util.ArrayList;
 
+import e.e.a.h.c_2;
 import tai.mengzhu.circle.ad.AdActivity;
 import tai.mengzhu.circle.fragment.WjFragment;
 import tai.mengzhu.circle.util.TransferState;
@@ -24,9 +25,15 @@ import tai.mengzhu.circle.util.TransferState;
 public class MainActivity extends AdActivity {
     static final String[] ROWS = {"手机资讯", "网络攻略", "清灰攻略", "清理知识",
             "设备扫描", "网络测速", "手机清灰", "病毒查杀", "视频压缩", "视频私密箱", "数据选择",
-            "文件转图片", "图片预览", "压缩文件转换"};
+            "文件转图片", "图片预览", "压缩文件转换", "视频转换", "格式转换"};
 
-    private ActivityResultLauncher<e.e.a.h.c_2> imagePicker;
+    private ActivityResultLauncher<c_2> imagePicker;
+    private final ActivityResultLauncher<c_2> pickVideos = registerForActivityResult(new e.e.a.i.b.a(), result -> {
+        if (result.f()) SpgszhActivity.Launcher.start(this, result.b());
+    });
+    private final ActivityResultLauncher<c_2> pickAudio = registerForActivityResult(new e.e.a.i.b.a(), result -> {
+        if (result.f()) TransforActivity.Launcher.start(this, result.b().get(0));
+    });
     private ActivityResultLauncher<Intent> packFolder;
 
     @Override
@@ -93,10 +100,21 @@ public class MainActivity extends AdActivity {
                         .replace(android.R.id.content, new WjFragment(0)).addToBackStack(null).commit();
                 break;
             case "图片预览":
-                e.e.a.h.c_2 options = new e.e.a.h.c_2();
+                c_2 options = new c_2();
                 options.Z();
                 options.b0(9);
                 imagePicker.launch(options);
+                break;
+            case "视频转换":
+                c_2 videos = new c_2();
+                videos.l0();
+                videos.b0(9);
+                pickVideos.launch(videos);
+                break;
+            case "格式转换":
+                c_2 audio = new c_2();
+                audio.o();
+                pickAudio.launch(audio);
                 break;
             case "压缩文件转换":
                 packFolder.launch(new Intent(this, SelectActivity.class));

@@ -23,6 +23,7 @@ import tai.mengzhu.circle.App;
 import tai.mengzhu.circle.entity.TransmissionStatusModel;
 import tai.mengzhu.circle.entity.event.SendFileEvent;
 import tai.mengzhu.circle.entity.event.TransmissionType;
+import tai.mengzhu.circle.entity.TransformTypeModel;
 
 /**
  * What the tools share: the storage root, the default save place, the send state.
@@ -82,6 +83,16 @@ public class TransferState {
     private static void post(TransmissionStatusModel status, TransmissionType type, int position) {
         status.setType(type);
         EventBus.getDefault().post(new SendFileEvent(type, position));
+    }
+
+    /** The audio formats to convert to, with the ffmpeg arguments each needs. */
+    public static List<TransformTypeModel> getTransformTypes() {
+        List<TransformTypeModel> types = new ArrayList<>();
+        types.add(new TransformTypeModel("MP3", "-acodec libmp3lame"));
+        types.add(new TransformTypeModel("WAV", "-acodec pcm_s16le"));
+        types.add(new TransformTypeModel("PCM", "-f s16le -acodec pcm_s16le"));
+        types.add(new TransformTypeModel("AAC", "-acodec aac"));
+        return types;
     }
 
     /** The archive types 7-Zip writes, by its type names, zip first. */
