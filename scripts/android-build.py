@@ -7,7 +7,7 @@
 3. Links src/main/res with every AAR's res/ against Debian's framework-res.apk: R.java for the
    app and each library package, and the resource APK that Robolectric's binary mode reads
    (through com/android/tools/test_config.properties on the test class path).
-4. Writes kotlinc's class path and the Kotlin sources (less the files pom.xml leaves out).
+4. Writes kotlinc's class path and the Kotlin sources.
 """
 import glob
 import os
@@ -54,11 +54,6 @@ def mend_res(res):
         if new != text:
             open(path, "w", encoding="utf-8").write(new)
 
-
-def excluded_sources(base):
-    ns = {"m": "http://maven.apache.org/POM/4.0.0"}
-    root = ET.parse(os.path.join(base, "pom.xml")).getroot()
-    return {e.text.strip() for e in root.iterfind(".//m:excludes/m:exclude", ns)}
 
 
 def main():
@@ -110,15 +105,12 @@ def main():
                 f"android_merged_assets={assets}\n"
                 f"android_custom_package={PACKAGE}\n")
 
-    excluded = excluded_sources(base)
     roots = [os.path.join(base, "src/main/java"), os.path.join(base, "stubs")]
     # kotlinc does not read classes from its own output folder: it gets them from aar-classes.
     class_path = [os.path.join(target, "aar-classes")] + sys.argv[2].split(os.pathsep)
-    args = ["-classpath", os.pathsep.join(class_path), "-Xjava-source-roots=" + ",".join([gen] + [r for r in roots if os.path.isdir(r)])]
+    args = ["-classpath", os.pathsep.join(class_path), "-Xjava-source-roots=" + ",".join([gen] + roots)]
     for root in roots:
-        for path in sorted(glob.glob(os.path.join(root, "**", "*.kt"), recursive=True)):
-            if os.path.relpath(path, root) not in excluded:
-                args.append(path)
+        args += sorted(glob.glob(os.path.join(root, "**", "*.kt"), recursive=True))
     with open(os.path.join(target, "kotlinc.args"), "w") as f:
         f.write("\n".join('"%s"' % a for a in args) + "\n")
 
