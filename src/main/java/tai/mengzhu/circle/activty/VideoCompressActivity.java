@@ -159,8 +159,8 @@ public class VideoCompressActivity extends AdActivity {
                 public void l() {
                     if (mTimeView != null) {
                         mTimeView.setText(String.format("%s/%s",
-                                com.xiao.nicevideoplayer.c_2.a(b.getCurrentPosition()),
-                                com.xiao.nicevideoplayer.c_2.a(b.getDuration())));
+                                e.e.a.a.i(b.getCurrentPosition()),
+                                e.e.a.a.i(b.getDuration())));
                     }
                 }
             };

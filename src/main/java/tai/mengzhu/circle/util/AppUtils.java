@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
-import android.media.MediaScannerConnection;
 import android.os.ParcelFileDescriptor;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -113,16 +112,15 @@ public class AppUtils {
     /** Saves the bitmaps as PNG files in the save folder and tells the media store. */
     public static void saveBitmaps(Context context, List<Bitmap> bitmaps) {
         String name = generateName();
-        List<String> paths = new ArrayList<>();
         for (int i = 0; i < bitmaps.size(); i++) {
             File file = new File(App.getContext().getSavePath(), name + "_" + (i + 1) + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmaps.get(i).compress(Bitmap.CompressFormat.PNG, 100, out);
-                paths.add(file.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                continue;
             }
+            e.e.a.j.a.t(context, file.getPath());
         }
-        MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
     }
 }
