@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tai.mengzhu.circle.VideoToolsTest.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -41,7 +42,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import tai.mengzhu.circle.activty.ImgPreviewActivity;
 import tai.mengzhu.circle.activty.MainActivity;
@@ -80,14 +80,6 @@ public class ImageToolsTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Picks the images through the launcher row and opens the preview it starts. */

@@ -114,10 +114,10 @@ public class VideoToolsTest {
 
     static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
     }
 
-    private static View row(Activity activity, int list, int position) {
+    static View row(Activity activity, int list, int position) {
         RecyclerView rv = activity.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
