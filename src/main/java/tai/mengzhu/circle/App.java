@@ -34,6 +34,11 @@ public class App extends Application {
         return folder(new File(getExternalFilesDir(null), "save"));
     }
 
+    /** The image preview's own folder for the copies it shares; nothing else saves there. */
+    public String getImageSavePath() {
+        return folder(new File(getExternalFilesDir(null), "share"));
+    }
+
     public void copyText(String text) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));

@@ -103,13 +103,14 @@ public class ImageToolsTest {
     @Test
     public void shareCopiesCurrentImageUnderItsOwnNameAndSharesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = Files.createTempDirectory("img").toFile();
-        ActivityController<ImgPreviewActivity> controller = preview(png(dir, "first.png"), png(dir, "second.png"));
+        // An image that another tool saved: sharing and closing leave it where it is.
+        File saved = png(new File(App.getInstance().getSavePath()), "first.png");
+        ActivityController<ImgPreviewActivity> controller = preview(saved, png(Files.createTempDirectory("img").toFile(), "second.png"));
         ImgPreviewActivity screen = controller.get();
         screen.findViewById(R.id.claer_share_quick).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        File copy = new File(App.getInstance().getSavePath(), "first.png");
+        File copy = new File(App.getInstance().getImageSavePath(), "first.png");
         assertTrue(copy.exists());
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -122,6 +123,7 @@ public class ImageToolsTest {
 
         controller.destroy();
         assertFalse("the shared copy goes with the screen", copy.exists());
+        assertTrue("the saved image stays", saved.exists());
     }
 
     @Test

@@ -149,7 +149,7 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
                 CharSequence sequence = currentPath.subSequence(0, currentPath.length());
                 App app = App.getContext();
                 // Copy the current image into the save directory under its own file name
-                String newPath = app.getSavePath() + "/" + sequence.subSequence(
+                String newPath = app.getImageSavePath() + "/" + sequence.subSequence(
                         sequence.toString().lastIndexOf("/") + 1, sequence.length()).toString();
                 Log.d("-----", "newPath: " + newPath);
                 e.e.a.a.c(currentPath, newPath);
