@@ -153,11 +153,15 @@ public class ArchiveTest {
     }
 
     @Test
-    public void formatThatCannotHoldAFolderFails() throws Exception {
+    public void folderThatCannotBePackedFails() throws Exception {
         YsActivity screen = packScreen();
-        row(screen, R.id.rvysgs, 4).performClick();
+        row(screen, R.id.rvysgs, 3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("gzip", screen.getFormat());
+        assertEquals("wim", screen.getFormat());
+        new File(docs, "sub/b.txt").delete();
+        new File(docs, "sub").delete();
+        new File(docs, "a.txt").delete();
+        docs.delete();
         assertEquals("压缩文件中有不支持压缩文件", start(screen));
         assertFalse(screen.isFinishing());
     }

@@ -95,8 +95,8 @@ public class TransferState {
         return types;
     }
 
-    /** The archive types 7-Zip writes, by its type names, zip first. */
+    /** The archive types 7-Zip writes for a folder, by its type names, zip first. */
     public static List<String> getFormats() {
-        return Arrays.asList("zip", "7z", "tar", "wim", "gzip", "bzip2", "xz");
+        return Arrays.asList("zip", "7z", "tar", "wim");
     }
 }
