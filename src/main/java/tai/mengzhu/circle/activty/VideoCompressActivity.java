@@ -112,6 +112,7 @@ public class VideoCompressActivity extends AdActivity {
         mVideoPlayerView.setVisibility(View.VISIBLE);
         mVoiceBtn.setVisibility(View.VISIBLE);
         mPlayBtn.setVisibility(View.VISIBLE);
+        findViewById(R.id.player_controls).setVisibility(View.VISIBLE);
         mTimeView.setVisibility(View.VISIBLE);
         video_player_bg.setVisibility(View.VISIBLE);
         if(mVideoPlayerView != null){
