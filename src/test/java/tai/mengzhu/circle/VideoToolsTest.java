@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import tai.mengzhu.circle.activty.AlbumPrivateActivity1;
@@ -101,6 +104,29 @@ public class VideoToolsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps and fails if a background thread died of an exception meanwhile. */
+    static void noThreadDies(Steps steps) throws Exception {
+        AtomicReference<Throwable> died = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.set(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(died.get());
+    }
+
+    /** Whether a thread of that name, or one running code of that class, is alive. */
+    static boolean threadRuns(String name) {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getName().equals(name)
+                || Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith(name)));
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
@@ -153,6 +179,19 @@ public class VideoToolsTest {
         assertTrue(new String(Files.readAllBytes(out[0].toPath()), StandardCharsets.ISO_8859_1).contains("crf=26.0"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out[0].getPath()));
         assertTrue(latestDialogText().contains("压缩成功，已保存至相册"));
+    }
+
+    @Test
+    public void leavingDuringAnExportStopsItQuietly() throws Exception {
+        ActivityController<VideoCompressActivity> opened = Robolectric.buildActivity(VideoCompressActivity.class).setup();
+        opened.get().findViewById(R.id.video_add).performClick();
+        pick(opened.get(), "video/*", video("in.mp4"));
+        opened.get().findViewById(R.id.btn).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        opened.pause().stop().destroy();
+        await(() -> !threadRuns("ffmpeg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -352,6 +352,16 @@ public class VideoCompressActivity extends AdActivity {
         RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(createSubscriber(outputPath));
     }
 
+    @Override
+    protected void onDestroy() {
+        // The progress dialog goes with the screen, and an export still running is stopped.
+        dismissProgressDialog();
+        if (subscriber != null) {
+            subscriber.dispose();
+        }
+        super.onDestroy();
+    }
+
     public void showErrorDialog(String message) {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
         // A null or empty ffmpeg message falls back to the generic failure text.
