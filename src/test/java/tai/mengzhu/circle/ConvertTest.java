@@ -13,6 +13,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,13 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import tai.mengzhu.circle.activty.MainActivity;
@@ -48,6 +53,7 @@ import tai.mengzhu.circle.activty.TransforActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
     private File dir;
+    private static ActivityController<?> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -98,7 +104,9 @@ public class ConvertTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        opened = controller;
+        T activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -137,6 +145,9 @@ public class ConvertTest {
         SpgszhActivity screen = open("视频转换", "video/*", SpgszhActivity.class,
                 ffmpeg("a.mp4", video), ffmpeg("b.mp4", video));
         assertEquals("已选择2个视频", text(screen, R.id.qib_audionum));
+        // A new pick that is cancelled keeps the videos chosen before.
+        screen.findViewById(R.id.qib_audionum).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         screen.findViewById(R.id.qib_gs).performClick();
         PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
         ((ListView) find(popup.getContentView(), ListView.class)).performItemClick(null, 3, 3);
@@ -168,6 +179,18 @@ public class ConvertTest {
 
         cropStartTo(screen, 1000);
         assertEquals("已选：00:02", text(screen, R.id.tv_crop));
+        // Pausing half a second into the window keeps the place on the bar.
+        SeekBar bar = screen.findViewById(R.id.sb_music);
+        screen.findViewById(R.id.qib_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        int at = bar.getProgress();
+        assertTrue(String.valueOf(at), at >= 500);
+        screen.findViewById(R.id.qib_play).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, bar.getProgress());
         screen.findViewById(R.id.qib_save).performClick();
         await(screen::isFinishing);
 
@@ -178,6 +201,15 @@ public class ConvertTest {
         assertEquals(2.0, Double.parseDouble(probe(out[0], "format=duration")), 0.15);
         assertEquals("已保存在" + out[0].getPath(), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out[0].getPath()));
+
+        // Leaving releases the player and stops its timer.
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        Field player = TransforActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player.get(screen)).getState());
     }
 
     @Test

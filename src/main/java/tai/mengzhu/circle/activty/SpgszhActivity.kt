@@ -75,9 +75,8 @@ class SpgszhActivity : AdActivity() {
                 }
             })
         qib_audionum.setOnClickListener {
-            // The previous selection is dropped before picking. mediaList is refilled only when
-            // result.f() holds.
-            mediaList.clear()
+            // mediaList is replaced only when result.f() holds, so a cancelled pick keeps the
+            // videos chosen before.
             val options =
                 e.e.a.h.c_2()
             options.l0()

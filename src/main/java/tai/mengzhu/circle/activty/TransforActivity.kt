@@ -87,6 +87,8 @@ class TransforActivity : AdActivity(), CropView.Listener {
             if (seeking) return
 
             val currentPos: Int = player.currentPosition
+            // A pause before the crop end keeps its place on the bar.
+            if (!player.isPlaying && currentPos < duration) return
             // duration is the crop end, so reaching it counts as finished even if the file plays
             // on.
             if (player.isPlaying && currentPos < duration) {
@@ -108,10 +110,12 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
     private fun startProgressTimer() {
         // The flag is set first so that stopProgressTimer's guard passes. That call shuts down any
-        // earlier executor and, with set=false, builds the fresh one scheduled below.
+        // earlier executor and, with set=false, builds the fresh one scheduled below; the flag is
+        // then set again, so the timer runs until stopProgressTimer(true).
         if (!progressRunning) {
             progressRunning = true
             stopProgressTimer(false)
+            progressRunning = true
             progressExecutor!!.scheduleAtFixedRate({
                 progressHandler.sendEmptyMessage(0)
             }, 0, 50, TimeUnit.MILLISECONDS)
@@ -399,6 +403,8 @@ class TransforActivity : AdActivity(), CropView.Listener {
     override fun onDestroy() {
         super.onDestroy()
         stopProgressTimer(true)
+        progressHandler.removeCallbacksAndMessages(null)
+        player.release()
         transformSubscriber?.dispose()
     }
 
