@@ -49,6 +49,7 @@ import tai.mengzhu.circle.adapter.AlbumPickerAdapter;
 import tai.mengzhu.circle.adapter.CompressAdapter;
 import tai.mengzhu.circle.adapter.FormatAdapter;
 import tai.mengzhu.circle.adapter.ItemActionListener;
+import tai.mengzhu.circle.util.FileScanner;
 import tai.mengzhu.circle.util.TransferState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,15 @@ public class ImageToolsTest {
         docs.mkdirs();
         Files.write(new File(docs, "note.txt").toPath(), "第一行\nsecond line\n".getBytes(StandardCharsets.UTF_8));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Going back while the files are still being read ends quietly.
+        VideoToolsTest.noThreadDies(() -> {
+            synchronized (FileScanner.class) {
+                ArticleListTest.clickRow(main, "文件转图片");
+                main.getOnBackPressedDispatcher().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            await(() -> !VideoToolsTest.threadRuns("tai.mengzhu.circle.fragment.WjFragment"));
+        });
         ArticleListTest.clickRow(main, "文件转图片");
         RecyclerView rv = main.findViewById(R.id.rv);
         await(() -> rv.getAdapter().getItemCount() > 0);
@@ -207,9 +217,10 @@ public class ImageToolsTest {
         assertEquals(Arrays.asList("/x/1.png"), album.getSelected());
         album.resetSelection();
         album.resetSelection();
+        assertEquals(Arrays.asList("/x/1.png", "/x/2.png"), album.getSelected());
         album.setSelectMode(false);
         assertEquals(Arrays.asList("click 1", "count 0", "click 0", "count 1", "count 2", "count 1",
-                "count 3", "count 3", "count 0"), events);
+                "count 2", "count 2", "count 0"), events);
 
         CompressAdapter compress = new CompressAdapter();
         rv.setAdapter(compress);

@@ -60,8 +60,9 @@ public final class AlbumPickerAdapter extends e.a.a.c.a.a<String, BaseViewHolder
 
     public final void resetSelection() {
         selected.clear();
-        // Clearing first keeps repeated calls from adding the same entries twice.
-        selected.addAll(S());
+        // Clearing first keeps repeated calls from adding the same entries twice. The add entry at
+        // position 0 is not an image, so it is left out.
+        selected.addAll(S().subList(Math.min(1, S().size()), S().size()));
         m(0, e());
         listener.onSelectedCountChanged(selected.size());
     }

@@ -61,7 +61,7 @@ class WjFragment(private val fileType: Int) : AdFragment() {
                             val path = selectedFile!!.path
                             val bitmaps = AppUtils.fileToBitmaps(File(path))
                             AppUtils.saveBitmaps(mContext, bitmaps)
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
                                 reload()
                                 ToastUtils.show("转化图片完成")
                             }
@@ -84,8 +84,9 @@ class WjFragment(private val fileType: Int) : AdFragment() {
             } else {
                 FileScanner.getInstance(App.getContext()).getFiles(0)
             }) as ArrayList<FileBean>
-            // The scan runs on a worker thread, so the adapter is filled on the UI thread.
-            requireActivity().runOnUiThread {
+            // The scan runs on a worker thread, so the adapter is filled on the UI thread, unless
+            // the fragment has been left meanwhile.
+            activity?.runOnUiThread {
                 adapter.u0(fileList)
                 adapter.q0(R.layout.enptyview)
                 reload()
