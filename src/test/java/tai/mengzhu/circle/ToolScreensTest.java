@@ -1,6 +1,7 @@
 package tai.mengzhu.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +51,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import tai.mengzhu.circle.activty.InterTestActivity;
 import tai.mengzhu.circle.activty.MainActivity;
 import tai.mengzhu.circle.adapter.DeviceAdapter;
 import tai.mengzhu.circle.entity.DeviceInfo;
@@ -134,7 +137,7 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void noScanOffWifi() throws Exception {
+    public void noScanOffWifiAndNoDevicesWithoutAnAddress() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         Activity scan = open("设备扫描");
         click(scan.findViewById(R.id.start));
@@ -143,6 +146,14 @@ public class ToolScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) scan.findViewById(R.id.list)).getAdapter().getItemCount());
         assertEquals("开始检测", text(scan, R.id.start));
+
+        // On Wi-Fi without an address the scan finds nobody and ends.
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        VideoToolsTest.noThreadDies(() -> {
+            click(scan.findViewById(R.id.start));
+            await(() -> "重新检测".equals(text(scan, R.id.start)) && !VideoToolsTest.threadRuns("lan-scan"));
+        });
+        assertEquals("在线设备数量0", text(scan, R.id.count));
     }
 
     private static void speedTestUrl(String url) {
@@ -150,16 +161,15 @@ public class ToolScreensTest {
                 .edit().putString("speed_test_url", url).commit();
     }
 
-    @Test
-    public void speedTestAgainstLocalServerShowsSpeeds() throws Exception {
+    /** Serves /file as that many 16 KB chunks, 15 ms apart, to one test at a time. */
+    private static HttpServer slowFile(int chunks) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        // 1.5 MB at about 1 MB/s, so the test runs past SpeedThread's first one-second sample.
         server.createContext("/file", exchange -> {
             byte[] chunk = new byte[16 * 1024];
-            exchange.sendResponseHeaders(200, 96L * chunk.length);
+            exchange.sendResponseHeaders(200, (long) chunks * chunk.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = 0; i < 96; i++) {
+                for (int i = 0; i < chunks; i++) {
                     out.write(chunk);
                     out.flush();
                     Thread.sleep(15);
@@ -169,8 +179,15 @@ public class ToolScreensTest {
             }
         });
         server.start();
+        speedTestUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/file");
+        return server;
+    }
+
+    @Test
+    public void speedTestAgainstLocalServerShowsSpeeds() throws Exception {
+        // 1.5 MB at about 1 MB/s, so the test runs past SpeedThread's first one-second sample.
+        HttpServer server = slowFile(96);
         try {
-            speedTestUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/file");
             Activity test = open("网络测速");
             View startBtn = test.findViewById(R.id.startBtn);
             click(startBtn);
@@ -182,6 +199,23 @@ public class ToolScreensTest {
             await(() -> shadowOf(startBtn.getBackground()).getCreatedFromResId() == R.mipmap.sd_bg);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
             assertTrue(tipShown("检测完成"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingASpeedTestEndsItsDownloadAndTips() throws Exception {
+        HttpServer server = slowFile(600);
+        try {
+            ActivityController<InterTestActivity> opened = Robolectric.buildActivity(InterTestActivity.class).setup();
+            click(opened.get().findViewById(R.id.startBtn));
+            await(() -> !"0.00".equals(text(opened.get(), R.id.downSpeed)));
+            opened.pause().stop().destroy();
+            Thread.sleep(300);
+            assertFalse(VideoToolsTest.threadRuns("tai.mengzhu.circle.activty.InterTestActivity$DownloadThread"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+            assertFalse(tipShown("检测完成"));
         } finally {
             server.stop(0);
         }

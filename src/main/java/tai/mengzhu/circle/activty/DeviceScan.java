@@ -98,8 +98,10 @@ public class DeviceScan extends AdActivity {
             public void a(ArrayList<e.f.a.h.a> connectedDevices) {
                 // Scan callbacks post to the list view, so the UI changes run on the main thread.
                 list.post(DeviceScan.this::showRescanDone);
-                Log.i("hello", "---设备名称: " + connectedDevices.get(0).b);
-                Log.i("hello", "--设备ip: " + connectedDevices.get(0).a);
+                if (!connectedDevices.isEmpty()) {
+                    Log.i("hello", "---设备名称: " + connectedDevices.get(0).b);
+                    Log.i("hello", "--设备ip: " + connectedDevices.get(0).a);
+                }
             }
 
             @Override

@@ -226,9 +226,10 @@ public class InterTestActivity extends AdActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Ends SpeedThread's loop at its next check and stops progress messages (291) from
-        // touching the views.
+        // Ends SpeedThread's and DownloadThread's loops at their next check and stops progress
+        // messages (291) from touching the views. The pending icon resets and finish tip go too.
         active = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -308,22 +309,23 @@ public class InterTestActivity extends AdActivity {
                 info.totalByte = conn.getContentLength();
 
                 // 输入流
-                InputStream is = new BufferedInputStream(downloadUrl.openStream());
-                byte[] by = new byte[1024];
-                info.hadfinishByte = 0;
-                long startTime = System.currentTimeMillis();
+                try (InputStream is = new BufferedInputStream(downloadUrl.openStream())) {
+                    byte[] by = new byte[1024];
+                    info.hadfinishByte = 0;
+                    long startTime = System.currentTimeMillis();
 
-                // 读取到的数据长度
-                int len = 0;
-                while ((len = is.read(by)) != -1) {
-                    long endTime = System.currentTimeMillis();
-                    info.hadfinishByte += len;
-                    // Skips the first reads within the same millisecond, to avoid dividing by
-                    // zero. Milliseconds times 1000 gives bytes per second.
-                    if ((endTime - startTime) != 0)
-                        info.speed = info.hadfinishByte / (endTime - startTime) * 1000;
+                    // 读取到的数据长度
+                    int len = 0;
+                    // Reading stops once the screen is gone.
+                    while ((len = is.read(by)) != -1 && active) {
+                        long endTime = System.currentTimeMillis();
+                        info.hadfinishByte += len;
+                        // Skips the first reads within the same millisecond, to avoid dividing by
+                        // zero. Milliseconds times 1000 gives bytes per second.
+                        if ((endTime - startTime) != 0)
+                            info.speed = info.hadfinishByte / (endTime - startTime) * 1000;
+                    }
                 }
-                is.close();
             } catch (Exception e) {
                 // Clearing active also ends SpeedThread's loop at its next check.
                 active = false;
