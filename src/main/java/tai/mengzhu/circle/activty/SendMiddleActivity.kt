@@ -114,11 +114,15 @@ import java.util.ArrayList
     }
 
     private fun checkWifiAp(){
-        // isWifiApEnabled is reached by reflection. getDeclaredMethod throws NoSuchMethodException
-        // if the class lacks it.
-        val method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
-        method.isAccessible = true /* suppress Java access checking */
-        val isAp = method.invoke(wifiManager)
+        // isWifiApEnabled is reached by reflection. Where the platform hides or blocks it, the
+        // hotspot counts as off.
+        val isAp = try {
+            val method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
+            method.isAccessible = true /* suppress Java access checking */
+            method.invoke(wifiManager)
+        } catch (e: ReflectiveOperationException) {
+            false
+        }
 
         // invoke returns Object, so the result is cast to Boolean.
         if(isAp as Boolean) {
