@@ -161,7 +161,7 @@ public class AlbumPrivateActivity1 extends AdActivity {
             }
         });
 
-        videos.clear();
+        List<LocalVideoInfo> loaded = new ArrayList<>();
         for (File file : files) {
             LocalVideoInfo info = new LocalVideoInfo();
             info.setShowCreateTime(true);
@@ -170,8 +170,14 @@ public class AlbumPrivateActivity1 extends AdActivity {
             info.setSize(file.length());
             // The duration field is filled with the modification time, not with a play length.
             info.setDuration(file.lastModified());
-            videos.add(info);
+            loaded.add(info);
         }
+        // The adapter's list changes only on the UI thread, together with the refresh.
+        runOnUiThread(() -> {
+            videos.clear();
+            videos.addAll(loaded);
+            adapter.j();
+        });
     }
 
 }

@@ -55,15 +55,15 @@ public class VirusActivity extends AdActivity {
         topBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Glide refuses loads for a destroyed activity, so the image swap is skipped once
-                // the screen is gone.
+                // Glide refuses loads for a destroyed activity, so the image swap and the toast are
+                // skipped once the screen is gone.
                 if(!(isDestroyed() || isFinishing())) {
                     Glide
                             .with(activity)
                             .load(R.mipmap.ic_bd1)
                             .into(img);
+                    Toast.makeText(activity, "查杀完成", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(activity, "查杀完成", Toast.LENGTH_SHORT).show();
             }
         }, 5000);
 

@@ -133,6 +133,14 @@ public final class YsActivity extends AdActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (executor != null) {
+            executor.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_ys;
     }
