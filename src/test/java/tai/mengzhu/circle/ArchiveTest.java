@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tai.mengzhu.circle.VideoToolsTest.row;
+import static tai.mengzhu.circle.VideoToolsTest.text;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -71,10 +72,6 @@ public class ArchiveTest {
             names.add(((TextView) row(select, R.id.recycler_home, i).findViewById(R.id.tv_item_home_file_name)).getText().toString());
         }
         return names;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private YsActivity packScreen() {

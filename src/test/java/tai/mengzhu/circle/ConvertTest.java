@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tai.mengzhu.circle.VideoToolsTest.await;
 import static tai.mengzhu.circle.VideoToolsTest.latestDialogText;
+import static tai.mengzhu.circle.VideoToolsTest.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,10 +121,6 @@ public class ConvertTest {
             if (found != null) return found;
         }
         return type.isInstance(view) ? view : null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Drags the crop window's start handle to the given millisecond of three seconds. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tai.mengzhu.circle.VideoToolsTest.await;
+import static tai.mengzhu.circle.VideoToolsTest.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -49,7 +51,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import tai.mengzhu.circle.activty.InterTestActivity;
 import tai.mengzhu.circle.activty.MainActivity;
@@ -66,22 +67,10 @@ public class ToolScreensTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** ButterKnife's debouncing stays off until the main looper runs, so every click idles it. */
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean tipShown(String tip) {

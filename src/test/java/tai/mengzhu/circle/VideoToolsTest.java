@@ -127,6 +127,10 @@ public class VideoToolsTest {
                 || Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith(name)));
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
