@@ -194,12 +194,18 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void leavingASpeedTestEndsItsDownloadAndTips() throws Exception {
+    public void stoppingOrLeavingASpeedTestEndsItsDownloadAndTips() throws Exception {
         HttpServer server = slowFile(600);
         try {
             ActivityController<InterTestActivity> opened = Robolectric.buildActivity(InterTestActivity.class).setup();
             click(opened.get().findViewById(R.id.startBtn));
             await(() -> !"0.00".equals(text(opened.get(), R.id.downSpeed)));
+            // A second tap stops the test, so its download must not go on feeding the next one.
+            click(opened.get().findViewById(R.id.startBtn));
+            Thread.sleep(300);
+            assertFalse(VideoToolsTest.threadRuns("tai.mengzhu.circle.activty.InterTestActivity$DownloadThread"));
+            click(opened.get().findViewById(R.id.startBtn));
+            await(() -> VideoToolsTest.threadRuns("tai.mengzhu.circle.activty.InterTestActivity$DownloadThread"));
             opened.pause().stop().destroy();
             Thread.sleep(300);
             assertFalse(VideoToolsTest.threadRuns("tai.mengzhu.circle.activty.InterTestActivity$DownloadThread"));

@@ -316,8 +316,8 @@ public class InterTestActivity extends AdActivity {
 
                     // 读取到的数据长度
                     int len = 0;
-                    // Reading stops once the screen is gone.
-                    while ((len = is.read(by)) != -1 && active) {
+                    // Reading stops once the screen is gone or a tap has stopped the test.
+                    while ((len = is.read(by)) != -1 && active && !isInterrupted()) {
                         long endTime = System.currentTimeMillis();
                         info.hadfinishByte += len;
                         // Skips the first reads within the same millisecond, to avoid dividing by
