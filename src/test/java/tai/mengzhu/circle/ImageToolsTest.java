@@ -202,7 +202,7 @@ public class ImageToolsTest {
         rv.setLayoutManager(new LinearLayoutManager(activity));
         rv.setAdapter(album);
         activity.setContentView(rv);
-        album.u0(new ArrayList<>(Arrays.asList("add", "/x/1.png", "/x/2.png")));
+        album.setList(new ArrayList<>(Arrays.asList("add", "/x/1.png", "/x/2.png")));
         layout(rv);
         assertEquals(View.INVISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item2).getVisibility());
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -224,7 +224,7 @@ public class ImageToolsTest {
 
         CompressAdapter compress = new CompressAdapter();
         rv.setAdapter(compress);
-        compress.u0(new ArrayList<>(Arrays.asList(new MediaModel("/x/v.mp4", "v.mp4", 2048, 2, 0, 640, 360))));
+        compress.setList(new ArrayList<>(Arrays.asList(new MediaModel("/x/v.mp4", "v.mp4", 2048, 2, 0, 640, 360))));
         layout(rv);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("v.mp4", ((TextView) row.findViewById(R.id.tv_item1)).getText().toString());

@@ -117,7 +117,7 @@ public class ToolScreensTest {
             start.setText("");
             int rows = list.getAdapter().getItemCount();
             assertEquals("在线设备数量" + rows, text(scan, R.id.count));
-            List<DeviceInfo> devices = ((DeviceAdapter) list.getAdapter()).S();
+            List<DeviceInfo> devices = ((DeviceAdapter) list.getAdapter()).getData();
             assertEquals("127.0.0.1", devices.get(0).ip);
             for (DeviceInfo device : devices) {
                 assertTrue(device.ip, device.ip.startsWith("127.0.0."));

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -59,8 +60,8 @@ public class AlbumPrivateActivity1 extends AdActivity {
 
         adapter = new VideoListAdapter(videos);
         list.setAdapter(adapter);
-        adapter.q0(R.layout.empty_view);
-        adapter.z0(this::onItemClicked);
+        adapter.setEmptyView(R.layout.empty_view);
+        adapter.setOnItemClickListener(this::onItemClicked);
 
         pickerLauncher = registerForActivityResult(
                 new e.e.a.i.b.a(), this::onImportResult);
@@ -83,7 +84,7 @@ public class AlbumPrivateActivity1 extends AdActivity {
 
     private void onLoadDone() {
         hideLoading();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void onImportResult(e.e.a.i.a result) {
@@ -114,11 +115,11 @@ public class AlbumPrivateActivity1 extends AdActivity {
 
     private void onImportDone() {
         hideLoading();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
-    private void onItemClicked(e.a.a.c.a.a quickAdapter, View view, int position) {
-        LocalVideoInfo entity = adapter.a0(position);
+    private void onItemClicked(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
+        LocalVideoInfo entity = adapter.getItem(position);
 
         SimplePlayer.start(baseActivity, entity.getName(), entity.getUrl());
     }
@@ -176,7 +177,7 @@ public class AlbumPrivateActivity1 extends AdActivity {
         runOnUiThread(() -> {
             videos.clear();
             videos.addAll(loaded);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         });
     }
 

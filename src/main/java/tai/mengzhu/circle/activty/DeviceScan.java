@@ -114,7 +114,7 @@ public class DeviceScan extends AdActivity {
     private void addDevice(e.f.a.h.a deviceItem) {
         devices.add(
                 new DeviceInfo(deviceItem.a, deviceItem.b));
-        deviceAdapter.u0(devices);
+        deviceAdapter.setList(devices);
         count.setText("在线设备数量" + devices.size());
     }
 

@@ -82,7 +82,7 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
         recycler = (RecyclerView) this.findViewCached(R.id.recycler_img_preview);
         recycler.setLayoutManager(manager);
         (new PagerSnapHelper()).attachToRecyclerView((RecyclerView) this.findViewCached(R.id.recycler_img_preview));
-        adapter.u0(bigBinder.getData());
+        adapter.setList(bigBinder.getData());
         int position = extras.getInt("Position", 0);
         // Position 0 is already showing. Values outside the list are ignored.
         if (position > 0 && position < bigBinder.getData().size()) {
@@ -93,7 +93,7 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
             @Override
             public final void onClick(View it) {
                 // Records the path at tap time. The copy and share happen later, in onAdClosed.
-                currentPath = adapter.a0(manager.findFirstVisibleItemPosition());
+                currentPath = adapter.getItem(manager.findFirstVisibleItemPosition());
                 PermissionUtils.request(baseActivity, "用于保存图片", new PermissionUtils.Callback() {
                     @Override
                     public void onDenied() {
@@ -117,15 +117,15 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
                     @Override
                     public final void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
-                        String path = adapter.a0(manager.findFirstVisibleItemPosition());
+                        String path = adapter.getItem(manager.findFirstVisibleItemPosition());
                         e.e.a.a.e(path);
                         e.e.a.j.a.d(context, path);
-                        adapter.o0(path);
+                        adapter.remove(path);
                         // -1 is RESULT_OK. It tells the caller that at least one image was
                         // deleted.
                         ImgPreviewActivity.this.setResult(-1);
                         // The screen closes when the last image has been deleted.
-                        if (adapter.e() == 0) {
+                        if (adapter.getItemCount() == 0) {
                             ImgPreviewActivity.this.finish();
                         }
                     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -54,12 +55,12 @@ public class MoreActivity extends AdActivity {
             adapter = new HomeAdapter(DataModel.getData4());
         }
         rv.setLayoutManager(new LinearLayoutManager(context));
-        adapter.z0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         rv.setAdapter(adapter);
     }
 
-    private void onItemClick(e.a.a.c.a.a adapter, View view, int pos) {
+    private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int pos) {
         // The cast requires every item in the list to be a DataModel.
-        ArticleDetailActivity.start(context, (DataModel) adapter.a0(pos));
+        ArticleDetailActivity.start(context, (DataModel) adapter.getItem(pos));
     }
 }

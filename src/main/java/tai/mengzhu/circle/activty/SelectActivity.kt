@@ -145,8 +145,8 @@ class SelectActivity : AdActivity() {
                 positions.addLast(position)
                 tv_home_folder.text = "返回上一级\n${model.folderPath}"
                 currentFile = model.file
-                adapter.t0(files)
-                if (adapter.e() > 0) {
+                adapter.setNewInstance(files)
+                if (adapter.itemCount > 0) {
                     recycler_home.scrollToPosition(0)
                 }
                 updateEmptyView()
@@ -184,7 +184,7 @@ class SelectActivity : AdActivity() {
                 tv_home_folder.text = topPath
             } else tv_home_folder.text = "返回上一级\n$result"
             currentFile = File(result)
-            adapter.t0(files)
+            adapter.setNewInstance(files)
             updateEmptyView()
             // The last saved position is taken and removed. Nothing happens if none was saved.
             if (positions.size > 0) {
@@ -198,7 +198,7 @@ class SelectActivity : AdActivity() {
 
 
     private fun updateEmptyView() {
-        if (adapter.e() > 0) {
+        if (adapter.itemCount > 0) {
             emptyView.hide()
         } else {
             // At the root no back button is offered, because goUpFolder returns false there.

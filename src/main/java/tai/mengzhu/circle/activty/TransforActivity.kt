@@ -204,9 +204,9 @@ class TransforActivity : AdActivity(), CropView.Listener {
         // The save click reads transformType, so it must be set before any selection is made.
         transformType = transformTypeAdapter.selectedItem
 
-        transformTypeAdapter.z0 { _, _, position ->
+        transformTypeAdapter.setOnItemClickListener { _, _, position ->
             if (transformTypeAdapter.setSelectedPosition(position)) {
-                transformType = transformTypeAdapter.a0(position)
+                transformType = transformTypeAdapter.getItem(position)
             }
         }
         findViewById<RecyclerView>(R.id.recycler_transform).layoutManager = GridLayoutManager(this, 3)

@@ -156,12 +156,12 @@ class TransmissionActivity : AdActivity() {
         when (event.type) {
             TransmissionType.SENDING -> {
                 // Scrolls to the row that has just started sending.
-                mediaAdapter.k(event.position)
+                mediaAdapter.notifyItemChanged(event.position)
                 recycler_transmission.scrollToPosition(event.position)
                 return
             }
             TransmissionType.PROGRESS -> {
-                mediaAdapter.k(event.position)
+                mediaAdapter.notifyItemChanged(event.position)
                 return
             }
             TransmissionType.SUCCESS -> {
@@ -170,7 +170,7 @@ class TransmissionActivity : AdActivity() {
                     showSendResult("发送完成！")
                     return
                 }
-                mediaAdapter.k(event.position)
+                mediaAdapter.notifyItemChanged(event.position)
                 return
             }
             else -> {}
@@ -178,7 +178,7 @@ class TransmissionActivity : AdActivity() {
         // Any other event with a row position only refreshes that row. -1 means the whole send
         // failed.
         if (event.position != -1) {
-            mediaAdapter.k(event.position)
+            mediaAdapter.notifyItemChanged(event.position)
             return
         }
         showSendResult("发送失败！请检查两台设备是否在同一网络下！")

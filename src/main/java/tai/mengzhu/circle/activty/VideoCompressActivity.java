@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
@@ -229,7 +230,7 @@ public class VideoCompressActivity extends AdActivity {
      * Position 0, 1, 2 gives CRF 30, 29, 28. A lower CRF keeps more quality and gives a larger
      * file.
      */
-    private void onCompressOptionSelected(e.a.a.c.a.a adapter, View view, int position){
+    private void onCompressOptionSelected(BaseQuickAdapter<?, ?> adapter, View view, int position){
         crf = 30 - position;
         compressAdapter.setSelectedPosition(position);
     }
@@ -237,7 +238,7 @@ public class VideoCompressActivity extends AdActivity {
     /**
      * Position 0, 1, 2 gives CRF 27, 26, 25. This overwrites any value set from the other grid.
      */
-    private void onRateOptionSelected(e.a.a.c.a.a adapter, View view, int position){
+    private void onRateOptionSelected(BaseQuickAdapter<?, ?> adapter, View view, int position){
         crf = 27 - position;
         rateAdapter.setSelectedPosition(position);
     }
@@ -264,12 +265,12 @@ public class VideoCompressActivity extends AdActivity {
         topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::onBackClick);
 
         compressAdapter = new VideoCompressAdapter(compressOptions);
-        compressAdapter.z0((adapter, view, position) -> onCompressOptionSelected(adapter, view, position));
+        compressAdapter.setOnItemClickListener((adapter, view, position) -> onCompressOptionSelected(adapter, view, position));
         recycler_compress.setLayoutManager(new GridLayoutManager(context, 3));
         recycler_compress.setAdapter(compressAdapter);
 
         rateAdapter = new VideoCompressAdapter(rateOptions);
-        rateAdapter.z0((adapter, view, position) -> onRateOptionSelected(adapter, view, position));
+        rateAdapter.setOnItemClickListener((adapter, view, position) -> onRateOptionSelected(adapter, view, position));
         recycler_rate.setLayoutManager(new GridLayoutManager(context, 3));
         recycler_rate.setAdapter(rateAdapter);
 

@@ -17,6 +17,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.clicksk.cjdu.R;
 import com.hzy.libp7zip.P7ZipApi;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -169,8 +171,8 @@ public final class YsActivity extends AdActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 6));
         recyclerView = (RecyclerView)this.findViewCached(tai.mengzhu.circle.ViewIds.rvysgs);
         recyclerView.setAdapter(this.adapter);
-        adapter.z0(new e.a.a.c.a.d.d_2() {
-           public final void a(e.a.a.c.a.a<?, ?> adapter, View view, int position) {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+           public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
               YsActivity activity = YsActivity.this;
               TextView textView = (TextView)view.findViewById(ViewIds.tv_name);
               setSelectedName(activity, textView.getText().toString());

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -13,29 +15,29 @@ import java.util.ArrayList;
  * Grid of image path strings where the item at position 0 is the add entry. Selected paths are
  * kept in the order they were picked.
  */
-public final class AlbumPickerAdapter extends e.a.a.c.a.a<String, BaseViewHolder> {
+public final class AlbumPickerAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private final ItemActionListener listener;
     private boolean selectMode;
     private final ArrayList<String> selected = new ArrayList<>();
 
     public AlbumPickerAdapter(ItemActionListener listener) {
-        super(R.layout.item_album, null, 2, null);
+        super(R.layout.item_album);
         this.listener = listener;
-        z0(new e.a.a.c.a.d.d_2() {
+        setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(e.a.a.c.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // 第0项为添加入口，选择模式下点击其他项切换选中状态
                 if (position == 0 || !AlbumPickerAdapter.this.selectMode) {
                     AlbumPickerAdapter.this.getListener().onItemClick(position);
                     return;
                 }
-                String item = AlbumPickerAdapter.this.a0(position);
+                String item = AlbumPickerAdapter.this.getItem(position);
                 // remove returns false when the path was not selected, so one click toggles it.
                 // With duplicate paths, only the first matching entry is removed.
                 if (!AlbumPickerAdapter.this.selected.remove(item)) {
                     AlbumPickerAdapter.this.selected.add(item);
                 }
-                AlbumPickerAdapter.this.k(position);
+                AlbumPickerAdapter.this.notifyItemChanged(position);
                 ItemActionListener itemActionListener = AlbumPickerAdapter.this.listener;
                 // The listener receives the new total after every toggle, not the change.
                 itemActionListener.onSelectedCountChanged(AlbumPickerAdapter.this.selected.size());
@@ -47,12 +49,12 @@ public final class AlbumPickerAdapter extends e.a.a.c.a.a<String, BaseViewHolder
         return listener;
     }
     @Override
-    protected void K(BaseViewHolder holder, String item) {
-        if (b0(item) == 0) {
+    protected void convert(BaseViewHolder holder, String item) {
+        if (getItemPosition(item) == 0) {
             holder.setImageResource(R.id.iv_item1, R.mipmap.ic_album_add);
             holder.setVisible(R.id.iv_item2, false);
         } else {
-            Glide.with(R()).load(item).into((ImageView)holder.getView(R.id.iv_item1));
+            Glide.with(getContext()).load(item).into((ImageView)holder.getView(R.id.iv_item1));
             holder.setVisible(R.id.iv_item2, selectMode);
             holder.setImageResource(R.id.iv_item2, selected.contains(item) ? R.mipmap.ic_img_picker_sel : R.mipmap.ic_img_picker_nor);
         }
@@ -62,8 +64,8 @@ public final class AlbumPickerAdapter extends e.a.a.c.a.a<String, BaseViewHolder
         selected.clear();
         // Clearing first keeps repeated calls from adding the same entries twice. The add entry at
         // position 0 is not an image, so it is left out.
-        selected.addAll(S().subList(Math.min(1, S().size()), S().size()));
-        m(0, e());
+        selected.addAll(getData().subList(Math.min(1, getData().size()), getData().size()));
+        notifyItemRangeChanged(0, getItemCount());
         listener.onSelectedCountChanged(selected.size());
     }
 
@@ -83,7 +85,7 @@ public final class AlbumPickerAdapter extends e.a.a.c.a.a<String, BaseViewHolder
         }
         this.selectMode = selectMode;
         this.selected.clear();
-        m(0, e());
+        notifyItemRangeChanged(0, getItemCount());
         listener.onSelectedCountChanged(selected.size());
     }
 }

@@ -2,20 +2,21 @@ package tai.mengzhu.circle.adapter;
 
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
 import com.quexin.pickmedialib.model.MediaModel;
 
-public class CompressAdapter extends e.a.a.c.a.a<MediaModel, BaseViewHolder> {
+public class CompressAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     public CompressAdapter() {
         super(R.layout.item_compress);
     }
 
     @Override
-    protected void K(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         ImageView imageView = (ImageView) helper.getView(R.id.iv_item1);
-        com.bumptech.glide.Glide.with(R()).load(item.s()).into(imageView);
+        com.bumptech.glide.Glide.with(getContext()).load(item.s()).into(imageView);
         helper.setText(R.id.tv_item1, item.r());
         // Second line is t(), a full-width comma, then y() and p() joined by '*'.
         helper.setText(R.id.tv_item2, item.t() + "，"+ item.y() + "*" + item.p());

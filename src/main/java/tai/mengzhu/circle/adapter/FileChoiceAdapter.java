@@ -18,13 +18,13 @@ public class FileChoiceAdapter extends SingleChoiceAdapter<FileBean, BaseViewHol
     }
 
     @Override
-    protected void K(BaseViewHolder helper, FileBean item) {
+    protected void convert(BaseViewHolder helper, FileBean item) {
         helper.setText(R.id.tv_name, AppUtils.getFileName(item.getPath()));
         helper.setText(R.id.tv_size, item.getSize());
         helper.setText(R.id.tv_time, AppUtils.getFileTime(item.getPath()));
         helper.setImageResource(R.id.iv_icon, AppUtils.getFileIcon(item.getPath()));
         ImageView imageView = helper.getView(R.id.check);
         // Only the row whose b0 value equals selectedPosition shows checked. With -1, no row does.
-        imageView.setImageResource(selectedPosition == b0(item) ? R.mipmap.checked : R.mipmap.unchecked);
+        imageView.setImageResource(selectedPosition == getItemPosition(item) ? R.mipmap.checked : R.mipmap.unchecked);
     }
 }

@@ -3,6 +3,7 @@ package tai.mengzhu.circle.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -10,7 +11,7 @@ import java.util.List;
 
 import tai.mengzhu.circle.entity.DataModel;
 
-public class HomeAdapter extends e.a.a.c.a.a<DataModel, BaseViewHolder> {
+public class HomeAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
     /**
      * Any value other than 0 or -1 sets only the image and title.
      */
@@ -22,8 +23,8 @@ public class HomeAdapter extends e.a.a.c.a.a<DataModel, BaseViewHolder> {
     }
 
     @Override
-    protected void K(BaseViewHolder helper, DataModel item) {
-        Glide.with(R()).load(item.image).placeholder(R.mipmap.ic_launcher).into((ImageView) helper.findView(R.id.img));
+    protected void convert(BaseViewHolder helper, DataModel item) {
+        Glide.with(getContext()).load(item.image).placeholder(R.mipmap.ic_launcher).into((ImageView) helper.findView(R.id.img));
         helper.setText(R.id.title, item.title);
         // Mode 0 sets only the date and leaves the des and count views as they were.
         switch (displayMode) {

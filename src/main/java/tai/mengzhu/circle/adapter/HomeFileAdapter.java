@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -18,7 +19,7 @@ import tai.mengzhu.circle.entity.HomeFileModel;
  * File rows with a check icon whose image level 2 means checked and 1 unchecked. selectedModels
  * holds the checked items.
  */
-public class HomeFileAdapter extends e.a.a.c.a.a<HomeFileModel, BaseViewHolder> {
+public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHolder> {
     private HomeFileListener listener;
 
     private boolean selectMode = false;
@@ -29,16 +30,16 @@ public class HomeFileAdapter extends e.a.a.c.a.a<HomeFileModel, BaseViewHolder> 
     }
 
     private void onItemClick(HomeFileModel item, View view) {
-        if (listener != null) listener.onItemClick(item, b0(item));
+        if (listener != null) listener.onItemClick(item, getItemPosition(item));
     }
 
     private void onCheckClick(HomeFileModel item, ImageView ivCheck, View view) {
-        // In select mode the check is single choice: the selection becomes just this item and j()
-        // is called, listener or not.
+        // In select mode the check is single choice: the selection becomes just this item and
+        // notifyDataSetChanged() is called, listener or not.
         if (selectMode) {
             selectedModels.clear();
             selectedModels.add(item);
-            j();
+            notifyDataSetChanged();
             return;
         }
         // Outside select mode, toggling only happens when a listener is set. The level flips in
@@ -56,13 +57,13 @@ public class HomeFileAdapter extends e.a.a.c.a.a<HomeFileModel, BaseViewHolder> 
     }
 
     private boolean onItemLongClick(HomeFileModel item, View view) {
-        if (listener != null) listener.onItemLongClick(item, b0(item));
+        if (listener != null) listener.onItemLongClick(item, getItemPosition(item));
         // Returning false leaves the long press unconsumed, so a click can still follow it.
         return false;
     }
 
     @Override
-    protected void K(BaseViewHolder helper, HomeFileModel item) {
+    protected void convert(BaseViewHolder helper, HomeFileModel item) {
         helper.setText(R.id.tv_item_home_file_name, item.getFileName());
         helper.setText(R.id.tv_item_home_file_time, item.getTime());
         ImageView ivItemHomeFile = (ImageView) helper.getView(R.id.iv_item_home_file);
@@ -71,7 +72,7 @@ public class HomeFileAdapter extends e.a.a.c.a.a<HomeFileModel, BaseViewHolder> 
         if (item.getFlag() != 9)
             ivItemHomeFile.setImageResource(item.getIcon());
         else
-            Glide.with(R()).load(item.getFile())
+            Glide.with(getContext()).load(item.getFile())
                     .placeholder(R.color.default_bg)
                     .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                     .into(ivItemHomeFile);
@@ -110,7 +111,7 @@ public class HomeFileAdapter extends e.a.a.c.a.a<HomeFileModel, BaseViewHolder> 
 
     public void clearSelection() {
         this.selectedModels.clear();
-        j();
+        notifyDataSetChanged();
     }
 
     public interface HomeFileListener {

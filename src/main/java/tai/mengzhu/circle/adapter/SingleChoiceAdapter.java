@@ -1,12 +1,13 @@
 package tai.mengzhu.circle.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-public abstract class SingleChoiceAdapter<T, VH extends BaseViewHolder> extends e.a.a.c.a.a<T, VH> {
+public abstract class SingleChoiceAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
     /**
-     * Subclasses choose the start value. A position outside 0..e()-1, such as -1, makes
+     * Subclasses choose the start value. A position outside 0..getItemCount()-1, such as -1, makes
      * getSelectedItem return null.
      */
     public int selectedPosition;
@@ -16,19 +17,19 @@ public abstract class SingleChoiceAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public T getSelectedItem() {
-        if (selectedPosition < 0 || selectedPosition >= e()) return null;
-        return a0(selectedPosition);
+        if (selectedPosition < 0 || selectedPosition >= getItemCount()) return null;
+        return getItem(selectedPosition);
     }
 
     public boolean setSelectedPosition(int position) {
         if (selectedPosition == position) return false;
         // Positions past the last item, and the current position, are rejected with false.
-        if (position > e() - 1) return false;
-        // The old position is kept so that both old and new positions go to k().
+        if (position > getItemCount() - 1) return false;
+        // The old position is kept so that both old and new positions go to notifyItemChanged().
         int tempLastSelectedPosition = selectedPosition;
         this.selectedPosition = position;
-        k(tempLastSelectedPosition);
-        k(selectedPosition);
+        notifyItemChanged(tempLastSelectedPosition);
+        notifyItemChanged(selectedPosition);
         return true;
     }
 }

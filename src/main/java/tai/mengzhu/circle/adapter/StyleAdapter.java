@@ -1,11 +1,12 @@
 package tai.mengzhu.circle.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
 import java.util.List;
 
-public class StyleAdapter extends e.a.a.c.a.a<String, BaseViewHolder> {
+public class StyleAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     /**
      * Keeps its own index apart from SingleChoiceAdapter. The first row starts selected.
      */
@@ -16,7 +17,7 @@ public class StyleAdapter extends e.a.a.c.a.a<String, BaseViewHolder> {
     }
 
     @Override
-    protected void K(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.tv_name, item);
         int textColorId;
         // 根据选中状态设置背景和文字颜色
@@ -32,9 +33,10 @@ public class StyleAdapter extends e.a.a.c.a.a<String, BaseViewHolder> {
 
     // 更新选中项并刷新
     public void setSelectedPosition(int position) {
-        // No bounds check is done, and j() runs even when the position is unchanged.
+        // No bounds check is done, and notifyDataSetChanged() runs even when the position is
+        // unchanged.
         selectedPosition = position;
-        j();
+        notifyDataSetChanged();
     }
 
 }

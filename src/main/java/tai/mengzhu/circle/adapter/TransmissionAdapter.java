@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
@@ -15,17 +16,17 @@ import tai.mengzhu.circle.util.TransferState;
 
 /**
  * The data is the shared TransferState.transmissionData itself. Status is looked up in
- * TransferState.statusMap by b0(item).
+ * TransferState.statusMap by getItemPosition(item).
  */
-public class TransmissionAdapter extends e.a.a.c.a.a<MediaModel, BaseViewHolder> {
+public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     public TransmissionAdapter() {
         super(R.layout.item_transmission_media, TransferState.transmissionData);
     }
 
     @Override
-    protected void K(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 qiv2Item = (QMUIRadiusImageView2) helper.getView(R.id.qiv2_item);
-        Glide.with(R()).load(item.s()).into(qiv2Item);
+        Glide.with(getContext()).load(item.s()).into(qiv2Item);
 
         ProgressBar pbItem = (ProgressBar) helper.getView(R.id.pb_item);
         // The maximum is t() cast to int, so values above Integer.MAX_VALUE wrap. Progress is in
@@ -34,7 +35,7 @@ public class TransmissionAdapter extends e.a.a.c.a.a<MediaModel, BaseViewHolder>
         TextView tvItem1 = (TextView) helper.getView(R.id.tv_item1);
         TextView tvItem2 = (TextView) helper.getView(R.id.tv_item2);
         // No status entry means not started: transmission1, an empty bar and 0 KB text.
-        TransmissionStatusModel model = TransferState.statusMap.get(b0(item));
+        TransmissionStatusModel model = TransferState.statusMap.get(getItemPosition(item));
         if (model != null) {
             switch (model.getType()) {
                 case SENDING:

@@ -15,9 +15,9 @@ public class VideoCompressAdapter extends SingleChoiceAdapter<String, BaseViewHo
     }
 
     @Override
-    protected void K(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.tv_item, item);
-        helper.setImageResource(R.id.check, (selectedPosition == b0(item)) ? R.mipmap.ys_sel : R.mipmap.ys_nor);
+        helper.setImageResource(R.id.check, (selectedPosition == getItemPosition(item)) ? R.mipmap.ys_sel : R.mipmap.ys_nor);
     }
 
 }

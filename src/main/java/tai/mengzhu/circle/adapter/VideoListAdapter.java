@@ -3,6 +3,7 @@ package tai.mengzhu.circle.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
 
@@ -12,14 +13,14 @@ import java.util.List;
 
 import tai.mengzhu.circle.entity.LocalVideoInfo;
 
-public class VideoListAdapter extends e.a.a.c.a.a<LocalVideoInfo, BaseViewHolder> {
+public class VideoListAdapter extends BaseQuickAdapter<LocalVideoInfo, BaseViewHolder> {
 
     public VideoListAdapter(List<LocalVideoInfo> list) {
         super(R.layout.item_ablum, list);
     }
 
     @Override
-    protected void K(BaseViewHolder helper, LocalVideoInfo item) {
+    protected void convert(BaseViewHolder helper, LocalVideoInfo item) {
         helper.setText(R.id.title, item.getName());
 
         // With getShowCreateTime() the duration field is read as a millisecond timestamp and shown
@@ -28,7 +29,7 @@ public class VideoListAdapter extends e.a.a.c.a.a<LocalVideoInfo, BaseViewHolder
                 e.e.a.a.i(item.getDuration()));
 
         helper.setText(R.id.size, e.e.a.a.b(item.getSize()));
-        Glide.with(R()).load(item.getUrl())
+        Glide.with(getContext()).load(item.getUrl())
                 .into((ImageView) helper.getView(R.id.cover));
     }
 

@@ -42,9 +42,9 @@ class WjFragment(private val fileType: Int) : AdFragment() {
         }
 
         loadFiles()
-        adapter.D(R.id.check)
-        adapter.w0 { adapter, view, position ->
-            selectedFile = this.adapter.a0(position)
+        adapter.addChildClickViewIds(R.id.check)
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            selectedFile = this.adapter.getItem(position)
             this.adapter.setSelectedPosition(position)
         }
 
@@ -87,8 +87,8 @@ class WjFragment(private val fileType: Int) : AdFragment() {
             // The scan runs on a worker thread, so the adapter is filled on the UI thread, unless
             // the fragment has been left meanwhile.
             activity?.runOnUiThread {
-                adapter.u0(fileList)
-                adapter.q0(R.layout.enptyview)
+                adapter.setList(fileList)
+                adapter.setEmptyView(R.layout.enptyview)
                 reload()
             }
         }

@@ -1,4 +1,4 @@
-package e.a.a.c.a;
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,105 +13,81 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.c.a.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
- * Stand-in for the list adapter library's base adapter (the library is not served), under the
- * names its callers use: one row layout bound through K(holder, item), an empty view shown while
- * there is no data, row and child-view click listeners.
+ * Stand-in for the list adapter library's base adapter (the library is not served): one row
+ * layout bound through convert(holder, item), an empty view shown while there is no data, row and
+ * child-view click listeners.
  */
-public abstract class a<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
     private static final int EMPTY_VIEW = 0x10000555;
     private final int layoutResId;
     private List<T> data;
     private Context context;
     private int emptyLayout;
-    private d_2 itemClickListener;
-    private d_2 childClickListener;
+    private OnItemClickListener itemClickListener;
+    private OnItemChildClickListener childClickListener;
     private final List<Integer> childClickIds = new ArrayList<>();
 
-    public a(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<>() : data;
     }
 
-    public a(int layoutResId) {
+    public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
-    /** The library's default-argument constructor: the mask and marker are not used. */
-    public a(int layoutResId, List<T> data, int mask, Object marker) {
-        this(layoutResId, data);
-    }
-
     /** Binds one row. */
-    protected abstract void K(VH holder, T item);
+    protected abstract void convert(VH holder, T item);
 
     /** The context of the list. */
-    public Context R() {
+    public Context getContext() {
         return context;
     }
 
     /** The data. */
-    public List<T> S() {
+    public List<T> getData() {
         return data;
     }
 
     /** The item at a position. */
-    public T a0(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 
     /** The position of an item, -1 if absent. */
-    public int b0(T item) {
+    public int getItemPosition(T item) {
         return data.indexOf(item);
     }
 
-    /** The number of items. */
-    public int e() {
-        return data.size();
-    }
-
-    /** Every row changed. */
-    public void j() {
-        notifyDataSetChanged();
-    }
-
-    /** One row changed. */
-    public void k(int position) {
-        notifyItemChanged(position);
-    }
-
-    /** A range of rows changed. */
-    public void m(int start, int count) {
-        notifyItemRangeChanged(start, count);
-    }
-
     /** The layout shown while there is no data. */
-    public void q0(int layoutResId) {
+    public void setEmptyView(int layoutResId) {
         emptyLayout = layoutResId;
         notifyDataSetChanged();
     }
 
     /** Row click listener. */
-    public void z0(d_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
     /** Child views, by id, that report clicks to the child click listener. */
-    public void D(int... ids) {
+    public void addChildClickViewIds(int... ids) {
         for (int id : ids) {
             childClickIds.add(id);
         }
     }
 
     /** Child-view click listener. */
-    public void w0(d_2 listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         childClickListener = listener;
     }
 
     /** Replaces the contents with those of the list. */
-    public void u0(List<T> list) {
+    public void setList(List<T> list) {
         if (list != data) {
             data.clear();
             if (list != null) {
@@ -122,13 +98,13 @@ public abstract class a<T, VH extends BaseViewHolder> extends RecyclerView.Adapt
     }
 
     /** Takes the list as the new data. */
-    public void t0(List<T> list) {
+    public void setNewInstance(List<T> list) {
         data = list == null ? new ArrayList<>() : list;
         notifyDataSetChanged();
     }
 
     /** Adds an item at the end. */
-    public void E(T item) {
+    public void addData(T item) {
         data.add(item);
         if (data.size() == 1) {
             notifyDataSetChanged();
@@ -138,7 +114,7 @@ public abstract class a<T, VH extends BaseViewHolder> extends RecyclerView.Adapt
     }
 
     /** Removes an item. */
-    public void o0(T item) {
+    public void remove(T item) {
         int position = data.indexOf(item);
         if (position < 0) {
             return;
@@ -181,7 +157,7 @@ public abstract class a<T, VH extends BaseViewHolder> extends RecyclerView.Adapt
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                itemClickListener.a(this, v, position);
+                itemClickListener.onItemClick(this, v, position);
             }
         });
         for (int id : childClickIds) {
@@ -190,7 +166,7 @@ public abstract class a<T, VH extends BaseViewHolder> extends RecyclerView.Adapt
                 child.setOnClickListener(v -> {
                     int position = holder.getAdapterPosition();
                     if (childClickListener != null && position != RecyclerView.NO_POSITION) {
-                        childClickListener.a(this, v, position);
+                        childClickListener.onItemChildClick(this, v, position);
                     }
                 });
             }
@@ -201,7 +177,7 @@ public abstract class a<T, VH extends BaseViewHolder> extends RecyclerView.Adapt
     @Override
     public void onBindViewHolder(VH holder, int position) {
         if (getItemViewType(position) != EMPTY_VIEW) {
-            K(holder, data.get(position));
+            convert(holder, data.get(position));
         }
     }
 
