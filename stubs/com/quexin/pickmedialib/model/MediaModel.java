@@ -3,66 +3,69 @@ package com.quexin.pickmedialib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.media.picker.utils.GalleryUtils;
+
 /**
  * Stand-in for the media picker library's picked item (the library is not served): one picked
- * file with its path, name, size, kind (1 image, 2 video, 3 audio), duration and frame size.
+ * file with its path, name, size, media type (1 image, 2 video, 3 audio), duration and frame
+ * size.
  */
 public class MediaModel implements Parcelable {
     private final String path;
     private final String name;
     private final long size;
-    private final int kind;
+    private final int mediaType;
     private final long duration;
     private final int width;
     private final int height;
 
-    public MediaModel(String path, String name, long size, int kind, long duration, int width, int height) {
+    public MediaModel(String path, String name, long size, int mediaType, long duration, int width, int height) {
         this.path = path;
         this.name = name;
         this.size = size;
-        this.kind = kind;
+        this.mediaType = mediaType;
         this.duration = duration;
         this.width = width;
         this.height = height;
     }
 
     /** The file's path. */
-    public String s() {
+    public String getPath() {
         return path;
     }
 
     /** The file's name. */
-    public String r() {
+    public String getName() {
         return name;
     }
 
     /** The size in bytes. */
-    public long t() {
+    public long getSize() {
         return size;
     }
 
     /** The size as text. */
-    public String v() {
-        return e.e.a.a.b(size);
+    public String getSizeText() {
+        return GalleryUtils.formatSize(size);
     }
 
-    /** The kind: 1 image, 2 video, 3 audio. */
-    public int w() {
-        return kind;
+    /** The media type: 1 image, 2 video, 3 audio. */
+    public int getMediaType() {
+        return mediaType;
     }
 
     /** The duration as text. */
-    public String o() {
-        return e.e.a.a.i(duration);
+    public String getDurationText() {
+        return GalleryUtils.formatTime(duration);
     }
 
     /** The width in pixels. */
-    public int y() {
+    public int getWidth() {
         return width;
     }
 
     /** The height in pixels. */
-    public int p() {
+    public int getHeight() {
         return height;
     }
 
@@ -76,7 +79,7 @@ public class MediaModel implements Parcelable {
         dest.writeString(path);
         dest.writeString(name);
         dest.writeLong(size);
-        dest.writeInt(kind);
+        dest.writeInt(mediaType);
         dest.writeLong(duration);
         dest.writeInt(width);
         dest.writeInt(height);

@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clicksk.cjdu.R;
+import com.media.picker.utils.GalleryUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -239,7 +240,7 @@ public class VideoToolsTest {
         String newest = texts(row(box, R.id.list, 0)).split("\n")[0];
         assertTrue(newest, newest.matches("\\d{13}\\.(mkv|mp4)"));
         assertTrue(texts(row(box, R.id.list, 2)).split("\n")[0].matches("\\d{13}\\.mp4"));
-        assertTrue(texts(row(box, R.id.list, 2)).contains(e.e.a.a.b(first.length())));
+        assertTrue(texts(row(box, R.id.list, 2)).contains(GalleryUtils.formatSize(first.length())));
 
         row(box, R.id.list, 0).performClick();
         Intent play = shadowOf(box).getNextStartedActivity();

@@ -10,6 +10,10 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clicksk.cjdu.R;
+import com.media.picker.model.PickOptions;
+import com.media.picker.result.PickResult;
+import com.media.picker.result.contract.PickContract;
+import com.media.picker.utils.GalleryUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import com.quexin.pickmedialib.model.MediaModel;
@@ -39,7 +43,7 @@ public class AlbumPrivateActivity1 extends AdActivity {
 
     private VideoListAdapter adapter;
     private List<LocalVideoInfo> videos;
-    private ActivityResultLauncher<e.e.a.h.c_2> pickerLauncher;
+    private ActivityResultLauncher<PickOptions> pickerLauncher;
 
     @Override
     protected int getLayoutId() {
@@ -64,7 +68,7 @@ public class AlbumPrivateActivity1 extends AdActivity {
         adapter.setOnItemClickListener(this::onItemClicked);
 
         pickerLauncher = registerForActivityResult(
-                new e.e.a.i.b.a(), this::onImportResult);
+                new PickContract(), this::onImportResult);
 
         startLoading();
     }
@@ -87,25 +91,25 @@ public class AlbumPrivateActivity1 extends AdActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void onImportResult(e.e.a.i.a result) {
+    private void onImportResult(PickResult result) {
         // Files are copied only when both checks on the result pass. Any other result leaves the
         // directory and the list unchanged.
-        if (result.f() && result.e() == 0) {
+        if (result.isSuccess() && result.getRequestCode() == 0) {
             showLoading("正在导入...");
 
             new Thread(() -> importFiles(result)).start();
         }
     }
 
-    private void importFiles(e.e.a.i.a result) {
-        for (MediaModel item : result.b()) {
-            String path = item.s();
+    private void importFiles(PickResult result) {
+        for (MediaModel item : result.getItems()) {
+            String path = item.getPath();
             // The new name is the current time in milliseconds plus the source's extension. For
             // example, 1700000000000 with "mp4" gives "1700000000000.mp4" under the private path.
             String newName = App.getPrivateVideoPath() +
-                    System.currentTimeMillis() + "." + e.e.a.a.h(path);
+                    System.currentTimeMillis() + "." + GalleryUtils.getExtension(path);
 
-            e.e.a.a.c(path, newName);
+            GalleryUtils.copyFile(path, newName);
         }
         // The list is reloaded once, after every picked file has been copied, so it shows all of
         // them together.
@@ -126,13 +130,13 @@ public class AlbumPrivateActivity1 extends AdActivity {
 
 
     private void onAddClicked(View view) {
-        e.e.a.h.c_2 options = new e.e.a.h.c_2();
-        options.p(R.mipmap.media_picker_back);
-        options.k0(R.color.black);
-        options.j0(R.color.black);
-        options.b0(9);
-        options.l0();
-        options.e0(0);
+        PickOptions options = new PickOptions();
+        options.setBackIcon(R.mipmap.media_picker_back);
+        options.setBarColor(R.color.black);
+        options.setStatusBarColor(R.color.black);
+        options.setMaxCount(9);
+        options.video();
+        options.setRequestCode(0);
         pickerLauncher.launch(options);
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clicksk.cjdu.R;
+import com.media.picker.utils.GalleryUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -118,8 +119,8 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
                     public final void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         String path = adapter.getItem(manager.findFirstVisibleItemPosition());
-                        e.e.a.a.e(path);
-                        e.e.a.j.a.d(context, path);
+                        GalleryUtils.deleteFile(path);
+                        GalleryUtils.removeFromGallery(context, path);
                         adapter.remove(path);
                         // -1 is RESULT_OK. It tells the caller that at least one image was
                         // deleted.
@@ -152,13 +153,13 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
                 String newPath = app.getImageSavePath() + "/" + sequence.subSequence(
                         sequence.toString().lastIndexOf("/") + 1, sequence.length()).toString();
                 Log.d("-----", "newPath: " + newPath);
-                e.e.a.a.c(currentPath, newPath);
-                // Only a copy that actually exists is tracked, passed to e.e.a.j.a.t and shared.
+                GalleryUtils.copyFile(currentPath, newPath);
+                // Only a copy that actually exists is tracked, added to the gallery and shared.
                 if (new File(newPath).exists()) {
                     // Every copy recorded here is deleted in onDestroy, so shared copies do not
                     // outlive this screen.
                     selectedPaths.add(newPath);
-                    e.e.a.j.a.t(context, newPath);
+                    GalleryUtils.refreshGallery(context, newPath);
                     FileShareUtils.shareFile(context, newPath);
                 }
             }
@@ -192,8 +193,8 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
 
         while (iterator.hasNext()) {
             String path = iterator.next();
-            e.e.a.a.e(path);
-            e.e.a.j.a.d(this.context, path);
+            GalleryUtils.deleteFile(path);
+            GalleryUtils.removeFromGallery(this.context, path);
         }
 
         super.onDestroy();

@@ -8,13 +8,14 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.clicksk.cjdu.R;
+import com.media.picker.model.PickOptions;
+import com.media.picker.result.contract.PickContract;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.model.MediaModel;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import e.e.a.h.c_2;
 import tai.mengzhu.circle.ad.AdActivity;
 import tai.mengzhu.circle.fragment.WjFragment;
 import tai.mengzhu.circle.util.TransferState;
@@ -27,12 +28,12 @@ public class MainActivity extends AdActivity {
             "设备扫描", "网络测速", "手机清灰", "病毒查杀", "视频压缩", "视频私密箱", "数据选择",
             "文件转图片", "图片预览", "压缩文件转换", "视频转换", "格式转换"};
 
-    private ActivityResultLauncher<c_2> imagePicker;
-    private final ActivityResultLauncher<c_2> pickVideos = registerForActivityResult(new e.e.a.i.b.a(), result -> {
-        if (result.f()) SpgszhActivity.Launcher.start(this, result.b());
+    private ActivityResultLauncher<PickOptions> imagePicker;
+    private final ActivityResultLauncher<PickOptions> pickVideos = registerForActivityResult(new PickContract(), result -> {
+        if (result.isSuccess()) SpgszhActivity.Launcher.start(this, result.getItems());
     });
-    private final ActivityResultLauncher<c_2> pickAudio = registerForActivityResult(new e.e.a.i.b.a(), result -> {
-        if (result.f()) TransforActivity.Launcher.start(this, result.b().get(0));
+    private final ActivityResultLauncher<PickOptions> pickAudio = registerForActivityResult(new PickContract(), result -> {
+        if (result.isSuccess()) TransforActivity.Launcher.start(this, result.getItems().get(0));
     });
     private ActivityResultLauncher<Intent> packFolder;
 
@@ -47,11 +48,11 @@ public class MainActivity extends AdActivity {
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ROWS));
         list.setOnItemClickListener((parent, view, position, id) -> open(ROWS[position]));
-        imagePicker = registerForActivityResult(new e.e.a.i.b.a(), result -> {
-            if (result.f()) {
+        imagePicker = registerForActivityResult(new PickContract(), result -> {
+            if (result.isSuccess()) {
                 ArrayList<String> paths = new ArrayList<>();
-                for (MediaModel model : result.b()) {
-                    paths.add(model.s());
+                for (MediaModel model : result.getItems()) {
+                    paths.add(model.getPath());
                 }
                 startActivity(ImgPreviewActivity.factory.createIntent(this, paths, 0));
             }
@@ -100,20 +101,20 @@ public class MainActivity extends AdActivity {
                         .replace(android.R.id.content, new WjFragment(0)).addToBackStack(null).commit();
                 break;
             case "图片预览":
-                c_2 options = new c_2();
-                options.Z();
-                options.b0(9);
+                PickOptions options = new PickOptions();
+                options.image();
+                options.setMaxCount(9);
                 imagePicker.launch(options);
                 break;
             case "视频转换":
-                c_2 videos = new c_2();
-                videos.l0();
-                videos.b0(9);
+                PickOptions videos = new PickOptions();
+                videos.video();
+                videos.setMaxCount(9);
                 pickVideos.launch(videos);
                 break;
             case "格式转换":
-                c_2 audio = new c_2();
-                audio.o();
+                PickOptions audio = new PickOptions();
+                audio.audio();
                 pickAudio.launch(audio);
                 break;
             case "压缩文件转换":

@@ -6,6 +6,8 @@ import android.net.wifi.WifiManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.clicksk.cjdu.R
+import com.media.picker.model.PickOptions
+import com.media.picker.result.contract.PickContract
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.model.MediaModel
 import common.utils.permission.PermissionUtils
@@ -20,7 +22,7 @@ import java.util.ArrayList
      * The camera-permission callback copies the pick result's mode and items into these fields
      * just before ScanActivity starts. The connect callback then passes them on.
      */
-    private var pickLauncher: ActivityResultLauncher<e.e.a.h.c_2>? = null
+    private var pickLauncher: ActivityResultLauncher<PickOptions>? = null
     private var connectLauncher: ActivityResultLauncher<Intent>? = null
     
     private var mode = 1
@@ -34,16 +36,16 @@ import java.util.ArrayList
         mTopBarLayout.setTitle("数据选择")
         mTopBarLayout.addLeftBackImageButton().setOnClickListener { finish() }
         
-        pickLauncher = registerForActivityResult(e.e.a.i.b.a()) { result ->
+        pickLauncher = registerForActivityResult(PickContract()) { result ->
             val intent = Intent(this, ScanActivity::class.java)
-            if (result.f()) {
+            if (result.isSuccess) {
                 PermissionUtils.request(activity, "扫描二维码连接设备", object : PermissionUtils.Callback {
                     override fun onGranted() {
                         // The fields are overwritten only here, so an earlier pick is replaced
                         // rather than merged.
-                        mode = result.e()
+                        mode = result.requestCode
                         selectedItems.clear()
-                        selectedItems.addAll(result.b())
+                        selectedItems.addAll(result.items)
                         connectLauncher?.launch(intent)
                     }
                 }, Manifest.permission.CAMERA)
@@ -70,12 +72,12 @@ import java.util.ArrayList
         img_send_v.setOnClickListener {
 
             pickLauncher?.let {
-                val options = e.e.a.h.c_2()
+                val options = PickOptions()
                 // The three pickers differ only in their first option call and the e0 argument (1,
                 // 2 or 3). All of them pass 50 to b0.
-                options.Z()
-                options.b0(50)
-                options.e0(1)
+                options.image()
+                options.setMaxCount(50)
+                options.setRequestCode(1)
                 it.launch(options)
 
             }
@@ -84,10 +86,10 @@ import java.util.ArrayList
 
         img_send_p.setOnClickListener {
             pickLauncher?.let {
-                val options = e.e.a.h.c_2()
-                options.l0()
-                options.b0(50)
-                options.e0(2)
+                val options = PickOptions()
+                options.video()
+                options.setMaxCount(50)
+                options.setRequestCode(2)
                 it.launch(options)
             }
 
@@ -95,10 +97,10 @@ import java.util.ArrayList
 
         img_send_a.setOnClickListener {
             pickLauncher?.let {
-                val options = e.e.a.h.c_2()
-                options.o()
-                options.b0(50)
-                options.e0(3)
+                val options = PickOptions()
+                options.audio()
+                options.setMaxCount(50)
+                options.setRequestCode(3)
                 it.launch(options)
             }
         }

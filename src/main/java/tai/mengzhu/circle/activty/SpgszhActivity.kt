@@ -16,6 +16,10 @@ import com.coder.ffmpeg.utils.FFmpegUtils
 import com.quexin.pickmedialib.model.MediaModel
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
+import com.media.picker.model.PickOptions
+import com.media.picker.result.PickResult
+import com.media.picker.result.contract.PickContract
+import com.media.picker.utils.GalleryUtils
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
@@ -67,20 +71,20 @@ class SpgszhActivity : AdActivity() {
     }
 
     private fun setupListeners() {
-        val pickMedia: ActivityResultLauncher<e.e.a.h.c_2> =
-            registerForActivityResult(e.e.a.i.b.a(), ActivityResultCallback<e.e.a.i.a> { result ->
-                if (result.f()) {
-                    mediaList = result.b()
+        val pickMedia: ActivityResultLauncher<PickOptions> =
+            registerForActivityResult(PickContract(), ActivityResultCallback<PickResult> { result ->
+                if (result.isSuccess) {
+                    mediaList = result.items
                     qib_audionum.text = "已选择${mediaList.size}个视频"
                 }
             })
         qib_audionum.setOnClickListener {
-            // mediaList is replaced only when result.f() holds, so a cancelled pick keeps the
+            // mediaList is replaced only when result.isSuccess holds, so a cancelled pick keeps the
             // videos chosen before.
             val options =
-                e.e.a.h.c_2()
-            options.l0()
-            options.b0(9)
+                PickOptions()
+            options.video()
+            options.setMaxCount(9)
             pickMedia.launch(options)
         }
         mQmuiAlphaImageButton.setOnClickListener { chooseVideos() }
@@ -142,7 +146,7 @@ class SpgszhActivity : AdActivity() {
                 App.getContext().getSavePath() + "/转换" + AppUtils.generateName() + "." + "${qib_gs.text}"
             FFmpegCommand.runCmd(
                 FFmpegUtils.transformVideo(
-                    mediaList[convertedCount].s(),
+                    mediaList[convertedCount].path,
                     targetPath
                 ),
                 createCallback("视频转码完成", targetPath)
@@ -169,7 +173,7 @@ class SpgszhActivity : AdActivity() {
                     // Any other video starts the next conversion, so conversions run one at a time
                     // and never overlap.
                     if (convertedCount == mediaList.size) {
-                        e.e.a.j.a.t(mContext, targetPath)
+                        GalleryUtils.refreshGallery(mContext, targetPath)
                         showToast("转换成功")
                         hideLoading()
                         tvOutputPath.setOnClickListener {

@@ -18,8 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.clicksk.cjdu.R
+import com.media.picker.result.contract.PickContract
+import com.media.picker.utils.GalleryUtils
 import com.quexin.pickmedialib.model.MediaModel as MediaItem
-import e.e.a.i.b.a as PickContract
 import common.utils.permission.PermissionUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -92,7 +93,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
             // duration is the crop end, so reaching it counts as finished even if the file plays
             // on.
             if (player.isPlaying && currentPos < duration) {
-                findViewById<TextView>(R.id.tv_play)?.text = "播放：${e.e.a.a.i(currentPos.toLong())}"
+                findViewById<TextView>(R.id.tv_play)?.text = "播放：${GalleryUtils.formatTime(currentPos.toLong())}"
                 // The bar is relative to the crop start. For example, startTime 3000 and position
                 // 4200 give progress 1200.
                 findViewById<SeekBar>(R.id.sb_music).progress = currentPos - startTime
@@ -102,7 +103,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
                 }
                 player.seekTo(startTime)
                 findViewById<QMUIAlphaImageButton>(R.id.qib_play)?.setImageResource(R.mipmap.ic_play)
-                findViewById<TextView>(R.id.tv_play).text = "播放：${e.e.a.a.i(startTime.toLong())}"
+                findViewById<TextView>(R.id.tv_play).text = "播放：${GalleryUtils.formatTime(startTime.toLong())}"
                 findViewById<SeekBar>(R.id.sb_music).progress = 0
             }
         }
@@ -145,7 +146,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         // reset() returns the player to Idle, the only state where setDataSource is accepted. This
         // matters when a second file is picked.
         player.reset()
-        player.setDataSource(mediaModel.s())
+        player.setDataSource(mediaModel.path)
         player.isLooping = false
         player.prepare()
         // prepared stops a later callback from resetting the labels, seek bar and crop view for
@@ -153,7 +154,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         player.setOnPreparedListener {
             if (!prepared) {
                 val du = player.duration.toLong()
-                val time = e.e.a.a.i(du)
+                val time = GalleryUtils.formatTime(du)
                 findViewById<TextView>(R.id.tv_crop).text = "已选：$time"
                 findViewById<TextView>(R.id.tv_play).text = "播放：00:00:00"
                 findViewById<TextView>(R.id.tv_all).text = "全部：$time"
@@ -185,7 +186,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
         findViewById<SeekBar>(R.id.sb_music).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                findViewById<TextView>(R.id.tv_time1).text = e.e.a.a.i(progress.toLong())
+                findViewById<TextView>(R.id.tv_time1).text = GalleryUtils.formatTime(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -215,7 +216,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
         findViewById<QMUIAlphaImageButton>(R.id.qib_save)?.setOnClickListener {
             // The comparison ignores case, so "song.MP3" with type "mp3" counts as unchanged.
-            if (mediaModel.s().substringAfterLast('.').equals(transformType.type, true)) {
+            if (mediaModel.path.substringAfterLast('.').equals(transformType.type, true)) {
                 showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未改变格式，无需转换")
             } else if (duration - startTime < 1000) {
                 showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "裁剪时长最短1秒钟")
@@ -237,7 +238,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
         val commandList = RxFFmpegCommandList()
         commandList.append("-i")
-        commandList.append(mediaModel.s())
+        commandList.append(mediaModel.path)
         commandList.append("-ss")
         // Integer division truncates to whole seconds. Start 2500 and end 9800 give -ss 2 and -t
         // 7.
@@ -258,7 +259,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
 
                 hideLoading()
                 // The gallery is refreshed so the new file shows up before the screen closes.
-                e.e.a.j.a.t(mContext, filea)
+                GalleryUtils.refreshGallery(mContext, filea)
                 Toast.makeText(this@TransforActivity, "已保存在$filea", Toast.LENGTH_SHORT).show()
                 finish()
 
@@ -313,7 +314,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         this.mediaModel = mediaModel
         // Takes the text after the first dot, so "a.b.mp3" gives "b.mp3". A name with no dot is
         // shown whole.
-        findViewById<QMUIAlphaTextView>(R.id.qib_format).text = this.mediaModel.r().substring(this.mediaModel.r().indexOf(".") + 1, this.mediaModel.r().length)
+        findViewById<QMUIAlphaTextView>(R.id.qib_format).text = this.mediaModel.name.substring(this.mediaModel.name.indexOf(".") + 1, this.mediaModel.name.length)
         preparePlayer()
 
         // Swipe-back is turned off only when the content root is a SwipeBackLayout.
@@ -326,11 +327,11 @@ class TransforActivity : AdActivity(), CropView.Listener {
             findViewById<CropView>(R.id.crop_view).refreshView()
         }
         registerForActivityResult(PickContract()) {
-            if (it.f()) {
-                val item: MediaItem = it.b()[0]
+            if (it.isSuccess) {
+                val item: MediaItem = it.item
                 // Picking the same path again is ignored. A new path clears prepared so the labels
                 // are rebuilt.
-                if (this.mediaModel.s() != item.s()) {
+                if (this.mediaModel.path != item.path) {
                     this.mediaModel = item
                     prepared = false
                     preparePlayer()
@@ -436,9 +437,9 @@ class TransforActivity : AdActivity(), CropView.Listener {
         if (this.duration != duration) this.duration = duration
 
         // Start 2000 and end 9000 show 7 seconds selected and set the bar's max to 7000.
-        findViewById<TextView>(R.id.tv_time2).text = e.e.a.a.i((duration - startTime).toLong())
+        findViewById<TextView>(R.id.tv_time2).text = GalleryUtils.formatTime((duration - startTime).toLong())
         findViewById<TextView>(R.id.tv_crop).text = "已选：${findViewById<TextView>(R.id.tv_time2).text}"
-        findViewById<TextView>(R.id.tv_play).text = "播放：${e.e.a.a.i(startTime.toLong())}"
+        findViewById<TextView>(R.id.tv_play).text = "播放：${GalleryUtils.formatTime(startTime.toLong())}"
         findViewById<SeekBar>(R.id.sb_music).max = duration - startTime
     }
 }

@@ -14,6 +14,10 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clicksk.cjdu.R;
+import com.media.picker.model.PickOptions;
+import com.media.picker.result.PickResult;
+import com.media.picker.result.contract.PickContract;
+import com.media.picker.utils.GalleryUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -161,8 +165,8 @@ public class VideoCompressActivity extends AdActivity {
                 public void l() {
                     if (mTimeView != null) {
                         mTimeView.setText(String.format("%s/%s",
-                                e.e.a.a.i(b.getCurrentPosition()),
-                                e.e.a.a.i(b.getDuration())));
+                                GalleryUtils.formatTime(b.getCurrentPosition()),
+                                GalleryUtils.formatTime(b.getDuration())));
                     }
                 }
             };
@@ -187,9 +191,9 @@ public class VideoCompressActivity extends AdActivity {
             case R.id.video_add:
                 // Pauses first so the preview does not keep playing behind the picker.
                 mVideoPlayerView.pause();
-                e.e.a.h.c_2 options = new e.e.a.h.c_2();
-                options.l0();
-                options.e0(1);
+                PickOptions options = new PickOptions();
+                options.video();
+                options.setRequestCode(1);
                 resultLauncher.launch(options);
                 break;
         }
@@ -249,12 +253,12 @@ public class VideoCompressActivity extends AdActivity {
             startCompress();
         }
     }
-    private void onVideoSelected(e.e.a.i.a result){
+    private void onVideoSelected(PickResult result){
         // Only a result where e() returns 1 is used. Anything else keeps the current path and
         // player.
-        if(result.f() && result.e() == 1){
+        if(result.isSuccess() && result.getRequestCode() == 1){
             mVideoPlayerView.K();
-            videoPath = result.d();
+            videoPath = result.getItem().getPath();
             setupPlayer();
         }
     }
@@ -276,7 +280,7 @@ public class VideoCompressActivity extends AdActivity {
 
         btn.setOnClickListener(view -> onCompressClick(view));
 
-        resultLauncher = registerForActivityResult(new e.e.a.i.b.a(),
+        resultLauncher = registerForActivityResult(new PickContract(),
                 this::onVideoSelected);
 
     }
@@ -331,7 +335,7 @@ public class VideoCompressActivity extends AdActivity {
         }
     }
 
-    private ActivityResultLauncher<e.e.a.h.c_2> resultLauncher;
+    private ActivityResultLauncher<PickOptions> resultLauncher;
 
     public void startCompress(){
 
@@ -374,7 +378,7 @@ public class VideoCompressActivity extends AdActivity {
     }
 
     public void onCompressSuccess(String outPath){
-        e.e.a.j.a.t(context, outPath);
+        GalleryUtils.refreshGallery(context, outPath);
         showTip("压缩成功，已保存至相册");
     }
 

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
+import com.media.picker.utils.GalleryUtils;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.quexin.pickmedialib.model.MediaModel;
 
@@ -26,12 +27,12 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 qiv2Item = (QMUIRadiusImageView2) helper.getView(R.id.qiv2_item);
-        Glide.with(getContext()).load(item.s()).into(qiv2Item);
+        Glide.with(getContext()).load(item.getPath()).into(qiv2Item);
 
         ProgressBar pbItem = (ProgressBar) helper.getView(R.id.pb_item);
         // The maximum is t() cast to int, so values above Integer.MAX_VALUE wrap. Progress is in
         // the same units.
-        pbItem.setMax((int) item.t());
+        pbItem.setMax((int) item.getSize());
         TextView tvItem1 = (TextView) helper.getView(R.id.tv_item1);
         TextView tvItem2 = (TextView) helper.getView(R.id.tv_item2);
         // No status entry means not started: transmission1, an empty bar and 0 KB text.
@@ -42,19 +43,19 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
                 case PROGRESS:
                     tvItem1.setText(R.string.transmission2);
                     pbItem.setProgress(model.getProgress());
-                    tvItem2.setText(e.e.a.a.b(model.getProgress()));
+                    tvItem2.setText(GalleryUtils.formatSize(model.getProgress()));
                     break;
                 case SUCCESS:
                     tvItem1.setText(R.string.transmission3);
                     // Success fills the bar whatever progress was last recorded.
                     pbItem.setProgress(pbItem.getMax());
-                    tvItem2.setText(item.v());
+                    tvItem2.setText(item.getSizeText());
                     break;
                 // Any other status shows transmission4 with the last recorded progress.
                 default:
                     tvItem1.setText(R.string.transmission4);
                     pbItem.setProgress(model.getProgress());
-                    tvItem2.setText(e.e.a.a.b(model.getProgress()));
+                    tvItem2.setText(GalleryUtils.formatSize(model.getProgress()));
                     break;
             }
         } else {
@@ -62,12 +63,12 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
             pbItem.setProgress(0);
             tvItem2.setText(R.string._0kb);
         }
-        helper.setText(R.id.tv_item3, item.v());
+        helper.setText(R.id.tv_item3, item.getSizeText());
         TextView tvItem4 = (TextView) helper.getView(R.id.tv_item4);
         // tv_item4 is shown only when w() equals 2.
-        if (item.w() == 2) {
+        if (item.getMediaType() == 2) {
             tvItem4.setVisibility(View.VISIBLE);
-            tvItem4.setText(item.o());
+            tvItem4.setText(item.getDurationText());
         } else tvItem4.setVisibility(View.GONE);
     }
 }

@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.clicksk.cjdu.R;
+import com.media.picker.utils.GalleryUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,11 +25,11 @@ public class VideoListAdapter extends BaseQuickAdapter<LocalVideoInfo, BaseViewH
         helper.setText(R.id.title, item.getName());
 
         // With getShowCreateTime() the duration field is read as a millisecond timestamp and shown
-        // in the default time zone. Otherwise it goes to e.e.a.a.i.
+        // in the default time zone. Otherwise it goes to GalleryUtils.formatTime.
         helper.setText(R.id.duration, item.getShowCreateTime() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(item.getDuration())) :
-                e.e.a.a.i(item.getDuration()));
+                GalleryUtils.formatTime(item.getDuration()));
 
-        helper.setText(R.id.size, e.e.a.a.b(item.getSize()));
+        helper.setText(R.id.size, GalleryUtils.formatSize(item.getSize()));
         Glide.with(getContext()).load(item.getUrl())
                 .into((ImageView) helper.getView(R.id.cover));
     }

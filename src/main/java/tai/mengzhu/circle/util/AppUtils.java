@@ -11,6 +11,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.clicksk.cjdu.R;
+import com.media.picker.utils.GalleryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,7 +121,7 @@ public class AppUtils {
                 e.printStackTrace();
                 continue;
             }
-            e.e.a.j.a.t(context, file.getPath());
+            GalleryUtils.refreshGallery(context, file.getPath());
         }
     }
 }

@@ -57,7 +57,7 @@ public class TransferState {
                 TransmissionStatusModel status = new TransmissionStatusModel();
                 statusMap.put(i, status);
                 post(status, TransmissionType.SENDING, i);
-                File file = new File(transmissionData.get(i).s());
+                File file = new File(transmissionData.get(i).getPath());
                 try (InputStream in = new FileInputStream(file)) {
                     out.writeUTF(file.getName());
                     out.writeLong(file.length());

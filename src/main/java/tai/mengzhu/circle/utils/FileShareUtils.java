@@ -7,9 +7,10 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.media.picker.utils.GalleryUtils;
+
 import java.io.File;
 
-import e.e.a.a;
 
 /**
  * Opens the share sheet for a file through the app's FileProvider.
@@ -18,7 +19,7 @@ public class FileShareUtils {
 
     public static void shareFile(Context context, String path) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(a.h(path).toLowerCase());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(GalleryUtils.getExtension(path).toLowerCase());
         Intent intent = new Intent(Intent.ACTION_SEND)
                 .setType(type == null ? "*/*" : type)
                 .putExtra(Intent.EXTRA_STREAM, uri)

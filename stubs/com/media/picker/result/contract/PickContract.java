@@ -1,4 +1,4 @@
-package e.e.a.i.b;
+package com.media.picker.result.contract;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -13,6 +13,8 @@ import android.provider.OpenableColumns;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
+import com.media.picker.model.PickOptions;
+import com.media.picker.result.PickResult;
 import com.quexin.pickmedialib.model.MediaModel;
 
 import java.io.File;
@@ -22,33 +24,31 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
-import e.e.a.h.c_2;
-
 /**
  * Stand-in for the media picker library's contract (the library is not served): hands picking
  * to the system's own picker (ACTION_GET_CONTENT with the kind's mime type, several when the
  * request allows) and turns the returned file:// and content:// uris into MediaModels.
  */
-public class a extends ActivityResultContract<c_2, e.e.a.i.a> {
+public class PickContract extends ActivityResultContract<PickOptions, PickResult> {
     private static final String[] MIME_TYPES = {"image/*", "video/*", "audio/*"};
     private Context context;
-    private c_2 request = new c_2();
+    private PickOptions request = new PickOptions();
 
     @Override
-    public Intent createIntent(Context context, c_2 input) {
+    public Intent createIntent(Context context, PickOptions input) {
         this.context = context.getApplicationContext();
         request = input;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                 .addCategory(Intent.CATEGORY_OPENABLE)
-                .setType(MIME_TYPES[input.kind - 1]);
-        if (input.max > 1) {
+                .setType(MIME_TYPES[input.mediaType - 1]);
+        if (input.maxCount > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         return intent;
     }
 
     @Override
-    public e.e.a.i.a parseResult(int resultCode, Intent intent) {
+    public PickResult parseResult(int resultCode, Intent intent) {
         ArrayList<Uri> uris = new ArrayList<>();
         if (resultCode == Activity.RESULT_OK && intent != null) {
             ClipData clip = intent.getClipData();
@@ -62,11 +62,11 @@ public class a extends ActivityResultContract<c_2, e.e.a.i.a> {
         ArrayList<MediaModel> items = new ArrayList<>();
         for (Uri uri : uris) {
             String path = "file".equals(uri.getScheme()) ? uri.getPath() : localPath(uri);
-            if (path != null && items.size() < request.max) {
+            if (path != null && items.size() < request.maxCount) {
                 items.add(model(path));
             }
         }
-        return new e.e.a.i.a(!items.isEmpty(), request.code, items);
+        return new PickResult(!items.isEmpty(), request.requestCode, items);
     }
 
     private MediaModel model(String path) {
@@ -74,7 +74,7 @@ public class a extends ActivityResultContract<c_2, e.e.a.i.a> {
         long duration = 0;
         int width = 0;
         int height = 0;
-        if (request.kind == 1) {
+        if (request.mediaType == 1) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, bounds);
@@ -92,7 +92,7 @@ public class a extends ActivityResultContract<c_2, e.e.a.i.a> {
                 // not a readable media file: no duration or frame size
             }
         }
-        return new MediaModel(path, file.getName(), file.length(), request.kind, duration, width, height);
+        return new MediaModel(path, file.getName(), file.length(), request.mediaType, duration, width, height);
     }
 
     private static long meta(MediaMetadataRetriever retriever, int key) {
