@@ -17,10 +17,11 @@ import com.clicksk.cjdu.R;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import e.f.a.e_2;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import lanscanner.Device;
+import lanscanner.LanScanner;
 
 import tai.mengzhu.circle.ad.AdActivity;
 import tai.mengzhu.circle.adapter.DeviceAdapter;
@@ -93,27 +94,27 @@ public class DeviceScan extends AdActivity {
 
         // Clears the results of any earlier scan before a new one begins.
         devices.clear();
-        e_2.l().j(new e_2.b() {
+        LanScanner.getInstance().scan(new LanScanner.ScanCallback() {
             @Override
-            public void a(ArrayList<e.f.a.h.a> connectedDevices) {
+            public void onFinish(ArrayList<Device> connectedDevices) {
                 // Scan callbacks post to the list view, so the UI changes run on the main thread.
                 list.post(DeviceScan.this::showRescanDone);
                 if (!connectedDevices.isEmpty()) {
-                    Log.i("hello", "---设备名称: " + connectedDevices.get(0).b);
-                    Log.i("hello", "--设备ip: " + connectedDevices.get(0).a);
+                    Log.i("hello", "---设备名称: " + connectedDevices.get(0).name);
+                    Log.i("hello", "--设备ip: " + connectedDevices.get(0).ip);
                 }
             }
 
             @Override
-            public void b(e.f.a.h.a deviceItem) {
+            public void onFound(Device deviceItem) {
                 list.post(() -> addDevice(deviceItem));
             }
         });
     }
 
-    private void addDevice(e.f.a.h.a deviceItem) {
+    private void addDevice(Device deviceItem) {
         devices.add(
-                new DeviceInfo(deviceItem.a, deviceItem.b));
+                new DeviceInfo(deviceItem.ip, deviceItem.name));
         deviceAdapter.setList(devices);
         count.setText("在线设备数量" + devices.size());
     }

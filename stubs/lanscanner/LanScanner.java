@@ -1,4 +1,4 @@
-package e.f.a;
+package lanscanner;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
@@ -13,40 +13,40 @@ import java.util.concurrent.TimeUnit;
 import tai.mengzhu.circle.App;
 
 /**
- * Stand-in for the LAN scanner library (not served): l() the scanner, j(cb) scans the /24 of this
- * device's Wi-Fi address on a background thread. This device is reported first; every other host
+ * Stand-in for the LAN scanner library (not served): getInstance() the scanner, scan(cb) scans the
+ * /24 of this device's Wi-Fi address on a background thread. This device is reported first; every other host
  * that answers a reachability probe (bounded timeout, many in parallel) follows as it is found,
  * then the done callback gets them all. It probes no other range.
  */
-public class e_2 {
+public class LanScanner {
     private static final int TIMEOUT_MS = 500;
-    private static final e_2 INSTANCE = new e_2();
+    private static final LanScanner INSTANCE = new LanScanner();
 
     /** The scan's callbacks, called on the scan's threads. */
-    public interface b {
+    public interface ScanCallback {
         /** The scan is done: every device found, this one first. */
-        void a(ArrayList<e.f.a.h.a> all);
+        void onFinish(ArrayList<Device> all);
 
         /** One device found. */
-        void b(e.f.a.h.a device);
+        void onFound(Device device);
     }
 
-    public static e_2 l() {
+    public static LanScanner getInstance() {
         return INSTANCE;
     }
 
-    public void j(b callback) {
-        new Thread(() -> scan(callback), "lan-scan").start();
+    public void scan(ScanCallback callback) {
+        new Thread(() -> run(callback), "lan-scan").start();
     }
 
-    private void scan(b callback) {
-        ArrayList<e.f.a.h.a> found = new ArrayList<>();
+    private void run(ScanCallback callback) {
+        ArrayList<Device> found = new ArrayList<>();
         WifiManager wifi = (WifiManager) App.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ip = wifi.getConnectionInfo().getIpAddress();
         if (ip != 0) {
             // The address int holds the first octet in its lowest byte.
             byte[] own = {(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)};
-            report(found, callback, new e.f.a.h.a(text(own), Build.MODEL));
+            report(found, callback, new Device(text(own), Build.MODEL));
             ExecutorService pool = Executors.newFixedThreadPool(64);
             for (int host = 1; host < 255; host++) {
                 if (host == (own[3] & 0xff)) {
@@ -57,7 +57,7 @@ public class e_2 {
                 pool.execute(() -> {
                     try {
                         if (InetAddress.getByAddress(address).isReachable(TIMEOUT_MS)) {
-                            report(found, callback, new e.f.a.h.a(text(address), "未知设备"));
+                            report(found, callback, new Device(text(address), "未知设备"));
                         }
                     } catch (Exception ignored) {
                         // Not reachable.
@@ -72,14 +72,14 @@ public class e_2 {
             }
         }
         synchronized (found) {
-            callback.a(new ArrayList<>(found));
+            callback.onFinish(new ArrayList<>(found));
         }
     }
 
-    private static void report(ArrayList<e.f.a.h.a> found, b callback, e.f.a.h.a device) {
+    private static void report(ArrayList<Device> found, ScanCallback callback, Device device) {
         synchronized (found) {
             found.add(device);
-            callback.b(device);
+            callback.onFound(device);
         }
     }
 
