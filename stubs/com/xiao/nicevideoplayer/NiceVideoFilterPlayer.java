@@ -34,16 +34,16 @@ public class NiceVideoFilterPlayer extends FrameLayout implements TextureView.Su
 
     public void setController(NoneVideoPlayerController c) {
         if (controller != null) {
-            controller.a();
+            controller.cancelUpdateProgressTimer();
             removeView(controller);
         }
         controller = c;
-        c.b = this;
+        c.mNiceVideoPlayer = this;
         addView(c, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /** Whether playback starts over at the end. */
-    public void I(boolean loop) {
+    public void setLooping(boolean loop) {
         looping = loop;
         if (player != null) {
             player.setLooping(loop);
@@ -52,7 +52,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements TextureView.Su
 
     /** Sets up the video at a path and plays it once prepared. */
     public void setUpStart(String url) {
-        K();
+        release();
         player = new MediaPlayer();
         player.setLooping(looping);
         player.setOnPreparedListener(mp -> {
@@ -84,7 +84,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements TextureView.Su
     }
 
     /** Releases the player. */
-    public void K() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;
@@ -112,7 +112,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements TextureView.Su
     }
 
     /** Whether it is buffering while playing. */
-    public boolean j() {
+    public boolean isBufferingPlaying() {
         return state == 5;
     }
 
@@ -139,14 +139,14 @@ public class NiceVideoFilterPlayer extends FrameLayout implements TextureView.Su
     private void report(int newState) {
         state = newState;
         if (controller != null) {
-            controller.f(newState);
+            controller.onPlayStateChanged(newState);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        K();
+        release();
     }
 
     @Override

@@ -123,18 +123,18 @@ public class VideoCompressActivity extends AdActivity {
         if(mVideoPlayerView != null){
             NoneVideoPlayerController vc = new NoneVideoPlayerController(context) {
                 @Override
-                public void f(int playState) {
+                public void onPlayStateChanged(int playState) {
                     // play state codes reported by the player
                     switch (playState) {
                         // Play button selection follows playback: set on the states that report
                         // onPlayerStarted, cleared on those that report paused or reset.
                         case 2:
-                            k();
+                            startUpdateProgressTimer();
                             onPlayerPrepared();
                             break;
                         case -1:
                         case 7:
-                            a();
+                            cancelUpdateProgressTimer();
                             if (!isAutoPlay() && mPlayBtn != null) {
                                 mPlayBtn.setSelected(false);
                             }
@@ -162,18 +162,18 @@ public class VideoCompressActivity extends AdActivity {
 
                 // Time label reads "position/duration". Both values go through the same formatter.
                 @Override
-                public void l() {
+                public void updateProgress() {
                     if (mTimeView != null) {
                         mTimeView.setText(String.format("%s/%s",
-                                GalleryUtils.formatTime(b.getCurrentPosition()),
-                                GalleryUtils.formatTime(b.getDuration())));
+                                GalleryUtils.formatTime(mNiceVideoPlayer.getCurrentPosition()),
+                                GalleryUtils.formatTime(mNiceVideoPlayer.getDuration())));
                     }
                 }
             };
             mVideoPlayerView.setController(vc);
         }
 
-        mVideoPlayerView.I(isAutoPlay());
+        mVideoPlayerView.setLooping(isAutoPlay());
 
         if (shouldPlayOnStart()) {
             playVideo(videoPath);
@@ -257,7 +257,7 @@ public class VideoCompressActivity extends AdActivity {
         // Only a result where e() returns 1 is used. Anything else keeps the current path and
         // player.
         if(result.isSuccess() && result.getRequestCode() == 1){
-            mVideoPlayerView.K();
+            mVideoPlayerView.release();
             videoPath = result.getItem().getPath();
             setupPlayer();
         }
@@ -328,7 +328,7 @@ public class VideoCompressActivity extends AdActivity {
     }
 
     private void onPlayToggle(View v) {
-        if (mVideoPlayerView != null && (mVideoPlayerView.isPlaying() || mVideoPlayerView.j())) {
+        if (mVideoPlayerView != null && (mVideoPlayerView.isPlaying() || mVideoPlayerView.isBufferingPlaying())) {
             mVideoPlayerView.pause();
         } else {
             mVideoPlayerView.restart();
