@@ -77,7 +77,7 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
             }
         });
         adapter = new PhotoPreviewAdapter();
-        LinearLayoutManager manager = new LinearLayoutManager(context, 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         RecyclerView recycler = (RecyclerView) this.findViewCached(R.id.recycler_img_preview);
         recycler.setAdapter(adapter);
         recycler = (RecyclerView) this.findViewCached(R.id.recycler_img_preview);
@@ -122,9 +122,8 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
                         GalleryUtils.deleteFile(path);
                         GalleryUtils.removeFromGallery(context, path);
                         adapter.remove(path);
-                        // -1 is RESULT_OK. It tells the caller that at least one image was
-                        // deleted.
-                        ImgPreviewActivity.this.setResult(-1);
+                        // RESULT_OK tells the caller that at least one image was deleted.
+                        ImgPreviewActivity.this.setResult(RESULT_OK);
                         // The screen closes when the last image has been deleted.
                         if (adapter.getItemCount() == 0) {
                             ImgPreviewActivity.this.finish();

@@ -109,8 +109,8 @@ class SpgszhActivity : AdActivity() {
                 adapter,
                 listener
             )
-        popup.animStyle(3)
-        popup.preferredDirection(0)
+        popup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+        popup.preferredDirection(QMUIPopup.DIRECTION_TOP)
         popup.shadow(true)
         popup.offsetYIfTop(QMUIDisplayHelper.dp2px(mContext, 15))
         popup.skinManager(QMUISkinManager.defaultInstance(mContext))

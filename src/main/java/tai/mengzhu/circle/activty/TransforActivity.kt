@@ -366,8 +366,8 @@ class TransforActivity : AdActivity(), CropView.Listener {
                 QMUIDisplayHelper.dp2px(mActivity, 300),
                 adapter,
                 onItemClickListener)
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(mActivity, 15))
                 .skinManager(QMUISkinManager.defaultInstance(mActivity))
@@ -386,8 +386,8 @@ class TransforActivity : AdActivity(), CropView.Listener {
                 QMUIDisplayHelper.dp2px(mActivity, 300),
                 adapter1,
                 listItemClickListener1)
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(mActivity, 15))
                 .skinManager(QMUISkinManager.defaultInstance(mActivity))

@@ -1,6 +1,7 @@
 package tai.mengzhu.circle.activty;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -111,10 +112,10 @@ public final class YsActivity extends AdActivity {
                 ((RecyclerView)YsActivity.this.findViewCached(tai.mengzhu.circle.ViewIds.rvysgs)).post((new Runnable() {
                    public final void run() {
                       if (result != 0) {
-                         Toast toast = Toast.makeText(YsActivity.this, "压缩文件中有不支持压缩文件", 0);
+                         Toast toast = Toast.makeText(YsActivity.this, "压缩文件中有不支持压缩文件", Toast.LENGTH_SHORT);
                          toast.show();
                       } else {
-                         Toast toast = Toast.makeText(YsActivity.this, "压缩成功", 0);
+                         Toast toast = Toast.makeText(YsActivity.this, "压缩成功", Toast.LENGTH_SHORT);
                          toast.show();
                          ChangeModel changeModel = new ChangeModel();
                          changeModel.setYs(1);
@@ -220,17 +221,17 @@ public final class YsActivity extends AdActivity {
         ((QMUIAlphaImageButton)this.findViewCached(tai.mengzhu.circle.ViewIds.qib_show_password)).setOnClickListener((new OnClickListener() {
            public final void onClick(View view) {
               YsActivity activity = YsActivity.this;
-              activity.setPasswordVisible(activity.isPasswordVisible() ^ true);
+              activity.setPasswordVisible(!activity.isPasswordVisible());
               QMUIAlphaImageButton imageButton;
               int imageRes;
               if (YsActivity.this.isPasswordVisible()) {
                  EditText editText = (EditText)YsActivity.this.findViewCached(tai.mengzhu.circle.ViewIds.inpupass);
-                 editText.setInputType(144);
+                 editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                  imageButton = (QMUIAlphaImageButton)YsActivity.this.findViewCached(tai.mengzhu.circle.ViewIds.qib_show_password);
                  imageRes = R.mipmap.ares;
               } else {
                  EditText editText = (EditText)YsActivity.this.findViewCached(tai.mengzhu.circle.ViewIds.inpupass);
-                 editText.setInputType(129);
+                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                  imageButton = (QMUIAlphaImageButton)YsActivity.this.findViewCached(tai.mengzhu.circle.ViewIds.qib_show_password);
                  imageRes = R.mipmap.areu;
               }
@@ -243,7 +244,7 @@ public final class YsActivity extends AdActivity {
               if (YsActivity.this.isPasswordEnabled()) {
                  EditText editText = (EditText)YsActivity.this.findViewCached(tai.mengzhu.circle.ViewIds.inpupass);
                  if (TextUtils.isEmpty(editText.getText().toString())) {
-                    Toast toast = Toast.makeText(YsActivity.this, "请先输入密码", 0);
+                    Toast toast = Toast.makeText(YsActivity.this, "请先输入密码", Toast.LENGTH_SHORT);
                     toast.show();
                     return;
                  }
@@ -255,7 +256,7 @@ public final class YsActivity extends AdActivity {
         }));
         ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
            public final void onActivityResult(ActivityResult it) {
-              if (it.getResultCode() == -1) {
+              if (it.getResultCode() == RESULT_OK) {
                  Intent data = it.getData();
                  String path;
                  if (data != null) {
