@@ -15,7 +15,7 @@ public class CompressAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, MediaModel item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_item1);
+        ImageView imageView = helper.getView(R.id.iv_item1);
         com.bumptech.glide.Glide.with(getContext()).load(item.getPath()).into(imageView);
         helper.setText(R.id.tv_item1, item.getName());
         // Second line is t(), a full-width comma, then y() and p() joined by '*'.

@@ -66,7 +66,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
     protected void convert(BaseViewHolder helper, HomeFileModel item) {
         helper.setText(R.id.tv_item_home_file_name, item.getFileName());
         helper.setText(R.id.tv_item_home_file_time, item.getTime());
-        ImageView ivItemHomeFile = (ImageView) helper.getView(R.id.iv_item_home_file);
+        ImageView ivItemHomeFile = helper.getView(R.id.iv_item_home_file);
         // Only flag 9 loads getFile() through Glide, with a colour placeholder. All other flags
         // use a fixed icon resource.
         if (item.getFlag() != 9)
@@ -76,7 +76,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
                     .placeholder(R.color.default_bg)
                     .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                     .into(ivItemHomeFile);
-        TextView tvItemHomeFileDes = (TextView) helper.getView(R.id.tv_item_home_file_des);
+        TextView tvItemHomeFileDes = helper.getView(R.id.tv_item_home_file_des);
         // A null or empty count hides the description row.
         if (TextUtils.isEmpty(item.getCount()))
             tvItemHomeFileDes.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
             tvItemHomeFileDes.setVisibility(View.VISIBLE);
             tvItemHomeFileDes.setText(item.getCount());
         }
-        ImageView ivCheck = (ImageView) helper.getView(R.id.iv_item_home_file_check);
+        ImageView ivCheck = helper.getView(R.id.iv_item_home_file_check);
         ivCheck.setVisibility(View.VISIBLE);
         // The level is rebuilt from selectedModels on every bind because rows are recycled.
         ivCheck.setImageLevel((selectedModels.contains(item)) ? 2 : 1);

@@ -25,7 +25,7 @@ public class TransformTypeAdapter extends SingleChoiceAdapter<TransformTypeModel
 
     @Override
     protected void convert(BaseViewHolder helper, TransformTypeModel item) {
-        TextView tvItem = (TextView) helper.getView(R.id.tv_item);
+        TextView tvItem = helper.getView(R.id.tv_item);
         tvItem.setText(item.getType());
         // Only the selected row gets bg_default_t. Every other row gets bg_default_f.
         tvItem.setBackgroundResource(getItemPosition(item) == selectedPosition ? R.drawable.bg_default_t : R.drawable.bg_default_f);

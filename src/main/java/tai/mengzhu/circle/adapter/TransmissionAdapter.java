@@ -26,15 +26,15 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, MediaModel item) {
-        QMUIRadiusImageView2 qiv2Item = (QMUIRadiusImageView2) helper.getView(R.id.qiv2_item);
+        QMUIRadiusImageView2 qiv2Item = helper.getView(R.id.qiv2_item);
         Glide.with(getContext()).load(item.getPath()).into(qiv2Item);
 
-        ProgressBar pbItem = (ProgressBar) helper.getView(R.id.pb_item);
+        ProgressBar pbItem = helper.getView(R.id.pb_item);
         // The maximum is t() cast to int, so values above Integer.MAX_VALUE wrap. Progress is in
         // the same units.
         pbItem.setMax((int) item.getSize());
-        TextView tvItem1 = (TextView) helper.getView(R.id.tv_item1);
-        TextView tvItem2 = (TextView) helper.getView(R.id.tv_item2);
+        TextView tvItem1 = helper.getView(R.id.tv_item1);
+        TextView tvItem2 = helper.getView(R.id.tv_item2);
         // No status entry means not started: transmission1, an empty bar and 0 KB text.
         TransmissionStatusModel model = TransferState.statusMap.get(getItemPosition(item));
         if (model != null) {
@@ -64,7 +64,7 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
             tvItem2.setText(R.string._0kb);
         }
         helper.setText(R.id.tv_item3, item.getSizeText());
-        TextView tvItem4 = (TextView) helper.getView(R.id.tv_item4);
+        TextView tvItem4 = helper.getView(R.id.tv_item4);
         // tv_item4 is shown only when w() equals 2.
         if (item.getMediaType() == 2) {
             tvItem4.setVisibility(View.VISIBLE);
