@@ -134,7 +134,7 @@ public class SendFilesTest {
         File file = File.createTempFile("clip", ".mp4");
         ArrayList<MediaModel> items = new ArrayList<>();
         items.add(new MediaModel(file.getPath(), file.getName(), 0, 2, 0, 0, 0));
-        TransmissionActivity.Launcher.start3(RuntimeEnvironment.getApplication(), 2, items, "127.0.0.1");
+        TransmissionActivity.Launcher.start(RuntimeEnvironment.getApplication(), 2, items, "127.0.0.1");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         send(intent);
         VideoToolsTest.await(() -> VideoToolsTest.latestDialogText().contains("发送失败！请检查两台设备是否在同一网络下！"));

@@ -63,7 +63,7 @@ import java.util.ArrayList
             
                 // A missing or empty "ipAddress" leaves this screen open and starts no transfer.
                 if (!ip.isNullOrEmpty()) {
-                    TransmissionActivity.Launcher.start3(this, mode, selectedItems, ip)
+                    TransmissionActivity.Launcher.start(this, mode, selectedItems, ip)
                     finish()
                 }
             }

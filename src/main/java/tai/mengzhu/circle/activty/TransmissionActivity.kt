@@ -185,7 +185,7 @@ class TransmissionActivity : AdActivity() {
     }
 
     companion object Launcher {
-        fun start3(
+        fun start(
             context: Context,
             type: Int,
             mediaModels: ArrayList<MediaModel>,
