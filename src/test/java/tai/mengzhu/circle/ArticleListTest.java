@@ -67,7 +67,7 @@ public class ArticleListTest {
     public void rowOpensListAndArticleShowsBodyFromAssets() {
         MoreActivity more = openList("手机资讯");
         View first = row(more, 0);
-        DataModel model = DataModel.getData().get(0);
+        DataModel model = DataModel.getNews().get(0);
         assertEquals(model.title, text(first, R.id.title));
         first.performClick();
         Intent detail = shadowOf(more).getNextStartedActivity();
@@ -81,8 +81,8 @@ public class ArticleListTest {
     @Test
     public void eachKindShowsItsOwnListInItsMode() {
         List<String> types = Arrays.asList("手机资讯", "网络攻略", "清灰攻略", "清理知识");
-        List<List<DataModel>> data = Arrays.asList(DataModel.getData(), DataModel.getData2(),
-                DataModel.getData3(), DataModel.getData4());
+        List<List<DataModel>> data = Arrays.asList(DataModel.getNews(),
+                DataModel.getNetworkGuides(), DataModel.getDustCleaningGuides(), DataModel.getCleanupTips());
         // mode -1 shows des, count and date; mode 0 the date only; mode 1 neither.
         boolean[][] shown = {{true, true}, {false, true}, {false, false}, {true, true}};
         for (int i = 0; i < types.size(); i++) {
@@ -101,7 +101,7 @@ public class ArticleListTest {
 
     @Test
     public void articleWithoutDateHidesIt() {
-        DataModel model = DataModel.getData3().get(0);
+        DataModel model = DataModel.getDustCleaningGuides().get(0);
         assertNull(model.date);
         Intent intent = new Intent().putExtra("model", model);
         intent.setClassName("com.clicksk.cjdu", ArticleDetailActivity.class.getName());

@@ -39,20 +39,20 @@ public class MoreActivity extends AdActivity {
         // A missing or unrecognised type, including null, falls through to the last branch.
         String type = getIntent().getStringExtra("type");
         if (TextUtils.equals(type, "手机资讯")) {
-            adapter = new HomeAdapter(DataModel.getData());
+            adapter = new HomeAdapter(DataModel.getNews());
             topBar.setTitle("更多资讯");
         } else if (TextUtils.equals(type, "网络攻略")) {
             topBar.setTitle("网络攻略");
-            adapter = new HomeAdapter(DataModel.getData2());
+            adapter = new HomeAdapter(DataModel.getNetworkGuides());
             // Only these two branches set a display mode. The others keep the adapter's default.
             adapter.setDisplayMode(0);
         } else if (TextUtils.equals(type, "清灰攻略")) {
             topBar.setTitle("清灰攻略");
-            adapter = new HomeAdapter(DataModel.getData3());
+            adapter = new HomeAdapter(DataModel.getDustCleaningGuides());
             adapter.setDisplayMode(1);
         } else {
             topBar.setTitle("清理知识");
-            adapter = new HomeAdapter(DataModel.getData4());
+            adapter = new HomeAdapter(DataModel.getCleanupTips());
         }
         rv.setLayoutManager(new LinearLayoutManager(context));
         adapter.setOnItemClickListener(this::onItemClick);

@@ -21,9 +21,10 @@ public class DataModel extends LitePalSupport implements Serializable {
          */
         public String content;
         /**
-         * The date format is not uniform. getData uses "2024年12月13日" and getData2 uses "2023-12-25
-         * 13:01", with one or two spaces before the time. getData4 uses "2025-04-21", and one
-         * entry there ends in a trailing space. Any parser must tolerate all of these.
+         * The date format is not uniform. getNews uses "2024年12月13日" and getNetworkGuides uses
+         * "2023-12-25 13:01", with one or two spaces before the time. getCleanupTips uses
+         * "2025-04-21", and one entry there ends in a trailing space. Any parser must tolerate all
+         * of these.
          */
         public String date;
         /**
@@ -69,7 +70,7 @@ public class DataModel extends LitePalSupport implements Serializable {
          * call. Entries run from "a1/a10.txt" down to "a1/a1.txt". Every entry uses the
          * six-argument form, so all six fields are set.
          */
-        public static List<DataModel> getData() {
+        public static List<DataModel> getNews() {
             List<DataModel> dataModels = new ArrayList<>();
             dataModels.add(new DataModel("vivo携手产业链领军者 共筑新品卓越体验 ", "https://doc-fd.zol-img.com.cn/t_s2000x2000/g7/M00/05/03/ChMkK2cNBVqIDKLYAAkOFaCNwiMAAkVOQMhq9cACQ4t441.jpg", "2024年12月13日", "已有4885人阅读", "vivo作为智能手机行业的佼佼者，始终致力于为用户带来更加卓越的使用体验。为了实现这一目标，vivo与多个新品产业链的领军者展开了深度合作，共同推动技术创新和产品升级","a1/a10.txt"));
             dataModels.add(new DataModel("OPPO定档全旗舰新品发布，定档10月24日！ ", "https://doc-fd.zol-img.com.cn/t_s2000x2000/g7/M00/05/00/ChMkK2cMyYCIIt6UAAX6LcbM5q8AAkUXACCgyoABfpF107.jpg", "2024年10月23日", "已有2548人阅读", "OPPO今日宣布，将于2024年10月24日19：00举办OPPOFind X8系列及全旗舰生态新品发布会，以全新一代的，包括年度影像旗舰OPPOFind X8系列为核心，通过还将发布全新一代新一代的OPPOEnco X3旗舰耳机、OPPOPad 3 Pro 旗舰3Pro平板，以及、OPPOWatch X 再度升级的安卓全智能旗舰手表OPPOWatch X冰川岩灰四款旗舰产品，为消费者带来一步到位的旗舰全家桶体验", "a1/a9.txt"));
@@ -96,7 +97,7 @@ public class DataModel extends LitePalSupport implements Serializable {
      * Entries run from "攻略/10.txt" to "攻略/20.txt" and use the four-argument form, so count and des
      * are null for every item.
      */
-    public static List<DataModel> getData2() {
+    public static List<DataModel> getNetworkGuides() {
         List<DataModel> dataModels = new ArrayList<>();
         // Several titles in this list carry trailing spaces, kept as written. Trim them before
         // comparing or matching text.
@@ -117,7 +118,7 @@ public class DataModel extends LitePalSupport implements Serializable {
      * Uses the three-argument form, so only title, image and content are set. Date, count and des
      * stay null for every item, and content runs from "清灰/1.txt" to "清灰/6.txt".
      */
-    public static List<DataModel> getData3() {
+    public static List<DataModel> getDustCleaningGuides() {
         List<DataModel> dataModels = new ArrayList<>();
         dataModels.add(new DataModel("手机音质变差？试试这些清灰小技巧", "https://pic.rmb.bdstatic.com/bjh/news/d0592509e73ecce6c475ae52269ccdf8.png" ,"清灰/1.txt"));
         dataModels.add(new DataModel("一招教你正确给手机清理灰尘，这样手机更耐用，很多人还不知道", "https://pics0.baidu.com/feed/8644ebf81a4c510f3165e8293ab8e926d52aa549.jpeg@f_auto?token=bdb25c318a20e4ed3354efd5873c10f2", "清灰/2.txt"));
@@ -129,10 +130,10 @@ public class DataModel extends LitePalSupport implements Serializable {
     }
 
     /**
-     * Uses the six-argument form like getData, so every field is non-null. Paths run from
+     * Uses the six-argument form like getNews, so every field is non-null. Paths run from
      * "清理/1.txt" to "清理/10.txt" in list order.
      */
-    public static List<DataModel> getData4() {
+    public static List<DataModel> getCleanupTips() {
         List<DataModel> dataModels = new ArrayList<>();
         dataModels.add(new DataModel("如何清理手机缓存和垃圾文件？一文读懂清理全攻略", "https://pics4.baidu.com/feed/9f2f070828381f30f1bb5ad7cc05f7076f06f0c6.jpeg@f_auto?token=dba6c5df3e958f47da15011855f0215a", "2025-04-21", "已有3051人阅读", "随着智能手机功能的日益强大，我们日常使用的APP数量也在不断增加。长期积累的应用缓存、临时文件、冗余数据就像隐形的沙漏，悄然吞噬着手机的存储空间，导致系统运行缓慢、发热加剧，甚至引发应用闪退等问题。","清理/1.txt"));
         dataModels.add(new DataModel("手机如何清理垃圾更彻底？很多人还不清楚，看完涨知识了", "https://pics7.baidu.com/feed/3ac79f3df8dcd10015314aa5c3989b1fb8122fac.jpeg@f_auto?token=42b9e21a7cdd68e67df24856542919fc", "2025-05-18", "已有1381人阅读", "你是不是也遇到过这样的情况：刚清理完手机垃圾，没过几天又弹出「存储空间不足」的提醒？甚至有时候明明显示清理了1GB的缓存，但手机还是卡得像老牛拉车？其实啊，这就像咱们打扫房间时只擦了桌面，却忘了清理床底和柜子角落的灰尘。", "清理/2.txt"));
