@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.clicksk.cjdu.R
 import com.media.picker.result.contract.PickContract
 import com.media.picker.utils.GalleryUtils
-import com.quexin.pickmedialib.model.MediaModel as MediaItem
+import com.quexin.pickmedialib.model.MediaModel
 import common.utils.permission.PermissionUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -58,7 +58,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
      * ignored.
      */
     companion object Launcher {
-        fun start(context: Context?, model: MediaItem) {
+        fun start(context: Context?, model: MediaModel) {
             if (context == null) return
             context.startActivity<TransforActivity>("Model" to model)
         }
@@ -70,7 +70,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
     private var seeking = false
     private var progressRunning = false
     private var progressExecutor: ScheduledThreadPoolExecutor? = null
-    private lateinit var mediaModel: MediaItem
+    private lateinit var mediaModel: MediaModel
 
     private var transformSubscriber: RxFFmpegSubscriber? = null
     private var duration = 0
@@ -306,7 +306,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("格式转换")
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
-        val mediaModel = intent.getParcelableExtra<MediaItem>("Model")
+        val mediaModel = intent.getParcelableExtra<MediaModel>("Model")
         if (mediaModel == null) {
             finish()
             return
@@ -328,7 +328,7 @@ class TransforActivity : AdActivity(), CropView.Listener {
         }
         registerForActivityResult(PickContract()) {
             if (it.isSuccess) {
-                val item: MediaItem = it.item
+                val item: MediaModel = it.item
                 // Picking the same path again is ignored. A new path clears prepared so the labels
                 // are rebuilt.
                 if (this.mediaModel.path != item.path) {
