@@ -80,14 +80,13 @@ public final class ImgPreviewActivity extends tai.mengzhu.circle.ad.AdActivity {
         LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         RecyclerView recycler = (RecyclerView) this.findViewCached(R.id.recycler_img_preview);
         recycler.setAdapter(adapter);
-        recycler = (RecyclerView) this.findViewCached(R.id.recycler_img_preview);
         recycler.setLayoutManager(manager);
-        (new PagerSnapHelper()).attachToRecyclerView((RecyclerView) this.findViewCached(R.id.recycler_img_preview));
+        (new PagerSnapHelper()).attachToRecyclerView(recycler);
         adapter.setList(bigBinder.getData());
         int position = extras.getInt("Position", 0);
         // Position 0 is already showing. Values outside the list are ignored.
         if (position > 0 && position < bigBinder.getData().size()) {
-            ((RecyclerView) this.findViewCached(R.id.recycler_img_preview)).scrollToPosition(position);
+            recycler.scrollToPosition(position);
         }
 
         ((QMUIAlphaImageButton) this.findViewCached(R.id.claer_share_quick)).setOnClickListener(new View.OnClickListener() {

@@ -158,19 +158,16 @@ public final class YsActivity extends AdActivity {
         }));
         Intent intent = this.getIntent();
         this.sourcePath = String.valueOf(intent.getStringExtra("path"));
-        intent = this.getIntent();
         this.savePath = String.valueOf(intent.getStringExtra("savepath"));
         TextView textView = (TextView)this.findViewCached(tai.mengzhu.circle.ViewIds.tv_yswjccwz);
         textView.setText(this.savePath);
         ((EditText)this.findViewCached(tai.mengzhu.circle.ViewIds.tv_ysmc)).setText(defaultName);
-        intent = this.getIntent();
         this.fileCount = intent.getIntExtra("size", 1);
         this.executor = Executors.newSingleThreadExecutor();
         textView = (TextView)this.findViewCached(tai.mengzhu.circle.ViewIds.tv_yxwjlb);
         textView.setText(this.fileCount + "个");
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(tai.mengzhu.circle.ViewIds.rvysgs);
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 6));
-        recyclerView = (RecyclerView)this.findViewCached(tai.mengzhu.circle.ViewIds.rvysgs);
         recyclerView.setAdapter(this.adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
