@@ -73,8 +73,8 @@ import java.util.ArrayList
 
             pickLauncher?.let {
                 val options = PickOptions()
-                // The three pickers differ only in their first option call and the e0 argument (1,
-                // 2 or 3). All of them pass 50 to b0.
+                // The three pickers differ only in their first option call and request code (1,
+                // 2 or 3). All of them allow up to 50 items.
                 options.image()
                 options.setMaxCount(50)
                 options.setRequestCode(1)

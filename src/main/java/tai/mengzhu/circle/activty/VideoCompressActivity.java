@@ -254,7 +254,7 @@ public class VideoCompressActivity extends AdActivity {
         }
     }
     private void onVideoSelected(PickResult result){
-        // Only a result where e() returns 1 is used. Anything else keeps the current path and
+        // Only a result with request code 1 is used. Anything else keeps the current path and
         // player.
         if(result.isSuccess() && result.getRequestCode() == 1){
             mVideoPlayerView.release();

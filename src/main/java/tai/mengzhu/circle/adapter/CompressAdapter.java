@@ -18,7 +18,7 @@ public class CompressAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder
         ImageView imageView = helper.getView(R.id.iv_item1);
         com.bumptech.glide.Glide.with(getContext()).load(item.getPath()).into(imageView);
         helper.setText(R.id.tv_item1, item.getName());
-        // Second line is t(), a full-width comma, then y() and p() joined by '*'.
+        // Second line: the size in bytes, a full-width comma, then width and height joined by '*'.
         helper.setText(R.id.tv_item2, item.getSize() + "，"+ item.getWidth() + "*" + item.getHeight());
     }
 }

@@ -24,7 +24,7 @@ public class FileChoiceAdapter extends SingleChoiceAdapter<FileBean, BaseViewHol
         helper.setText(R.id.tv_time, AppUtils.getFileTime(item.getPath()));
         helper.setImageResource(R.id.iv_icon, AppUtils.getFileIcon(item.getPath()));
         ImageView imageView = helper.getView(R.id.check);
-        // Only the row whose b0 value equals selectedPosition shows checked. With -1, no row does.
+        // Only the row whose position equals selectedPosition shows checked. With -1, no row does.
         imageView.setImageResource(selectedPosition == getItemPosition(item) ? R.mipmap.checked : R.mipmap.unchecked);
     }
 }

@@ -30,7 +30,7 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
         Glide.with(getContext()).load(item.getPath()).into(qiv2Item);
 
         ProgressBar pbItem = helper.getView(R.id.pb_item);
-        // The maximum is t() cast to int, so values above Integer.MAX_VALUE wrap. Progress is in
+        // The maximum is the size as an int, so values above Integer.MAX_VALUE wrap. Progress is in
         // the same units.
         pbItem.setMax((int) item.getSize());
         TextView tvItem1 = helper.getView(R.id.tv_item1);
@@ -65,7 +65,7 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
         }
         helper.setText(R.id.tv_item3, item.getSizeText());
         TextView tvItem4 = helper.getView(R.id.tv_item4);
-        // tv_item4 is shown only when w() equals 2.
+        // tv_item4, the duration, is shown only for a video (media type 2).
         if (item.getMediaType() == 2) {
             tvItem4.setVisibility(View.VISIBLE);
             tvItem4.setText(item.getDurationText());

@@ -9,7 +9,7 @@ public class VideoCompressAdapter extends SingleChoiceAdapter<String, BaseViewHo
 
     public VideoCompressAdapter(List<String> data) {
         super(R.layout.item_video_compress, data);
-        // The first option starts selected. ys_sel marks the row whose b0 value equals
+        // The first option starts selected. ys_sel marks the row whose position equals
         // selectedPosition.
         this.selectedPosition = 0;
     }
