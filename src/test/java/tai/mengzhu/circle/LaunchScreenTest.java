@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,15 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import tai.mengzhu.circle.activty.MainActivity;
 
 /**
  * README's start command: starts the app from its launcher, opens the launcher row named by
- * -Drow=NAME if given, and saves a PNG of the screen as target/screen.png.
+ * -Drow=NAME if given, and saves a PNG of the screen as target/screen.png. A row that opens the
+ * system picker gets the files named by -Dpick=PATH[,PATH...], or is backed out of without them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,11 +41,19 @@ public class LaunchScreenTest {
         String row = System.getProperty("row", "");
         if (!row.isEmpty()) {
             Intent next = ArticleListTest.clickRow((MainActivity) screen, row);
+            if (next != null && next.getComponent() == null) {
+                next = pick(screen, next, System.getProperty("pick", ""));
+            }
             if (next != null) {
                 screen = Robolectric.buildActivity(Activity.class.getClassLoader()
                         .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
             }
+        }
+        // The preview loads its images off the main thread: give it a second.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
         View view = screen.getWindow().getDecorView();
@@ -53,5 +67,40 @@ public class LaunchScreenTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(png.length() > 0);
+    }
+
+    /**
+     * Does the system picker's part: hands back the files (RESULT_OK, file:// uris in the ClipData),
+     * or backs out when there are none. Returns the screen the launcher starts from that result.
+     */
+    private static Intent pick(Activity launcher, Intent request, String paths) throws Exception {
+        if (paths.isEmpty()) {
+            shadowOf(launcher).receiveResult(request, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            return null;
+        }
+        ClipData clip = null;
+        for (String path : paths.split(",")) {
+            File file = new File(path).getAbsoluteFile();
+            Uri uri = Uri.fromFile(file);
+            if (clip == null) {
+                clip = ClipData.newRawUri("", uri);
+            } else {
+                clip.addItem(new ClipData.Item(uri));
+            }
+            // The shadow media player knows a file only when told: its real length, from ffprobe.
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "csv=p=0", file.getPath()).start();
+            String seconds = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (probe.waitFor() == 0 && seconds.matches("[0-9.]+")) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                        new ShadowMediaPlayer.MediaInfo((int) Math.round(Double.parseDouble(seconds) * 1000), 0));
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(launcher).getNextStartedActivity();
     }
 }
