@@ -82,7 +82,7 @@ public class ConvertTest {
         return file;
     }
 
-    private static String probe(File file, String entry) throws Exception {
+    static String probe(File file, String entry) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entry, "-of", "csv=p=0",
                 file.getPath()).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();

@@ -22,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import tai.mengzhu.circle.activty.MainActivity;
 
@@ -89,10 +88,8 @@ public class LaunchScreenTest {
                 clip.addItem(new ClipData.Item(uri));
             }
             // The shadow media player knows a file only when told: its real length, from ffprobe.
-            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "csv=p=0", file.getPath()).start();
-            String seconds = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-            if (probe.waitFor() == 0 && seconds.matches("[0-9.]+")) {
+            String seconds = ConvertTest.probe(file, "format=duration");
+            if (seconds.matches("[0-9.]+")) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                         new ShadowMediaPlayer.MediaInfo((int) Math.round(Double.parseDouble(seconds) * 1000), 0));
             }
